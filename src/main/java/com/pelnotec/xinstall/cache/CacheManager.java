@@ -29,4 +29,8 @@ public final class CacheManager {
     public final String get(String key) {
         return store.get(key);
     }
+
+    public final String getInstallId(String appKey) {
+        return get(appKey);
+    }
 }

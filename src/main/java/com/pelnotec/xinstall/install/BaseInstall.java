@@ -5,12 +5,16 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.pelnotec.xinstall.cache.CacheManager;
+import com.pelnotec.xinstall.core.net.HttpClientFactory;
+import com.pelnotec.xinstall.core.net.ResultCode;
 import com.pelnotec.xinstall.model.InstallConfig;
+import com.pelnotec.xinstall.model.ServerResponse;
 import com.pelnotec.xinstall.net.ApiEndpoints;
 import com.pelnotec.xinstall.util.AppInfo;
 import com.pelnotec.xinstall.util.DeviceInfo;
 import com.pelnotec.xinstall.util.ThreadPools;
 
+import java.io.File;
 import java.util.IdentityHashMap;
 import java.util.Objects;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -29,6 +33,9 @@ public class BaseInstall {
     protected AppInfo appInfo;
     protected CacheManager installStore;  /* installId 缓存 */
     protected ThreadPoolExecutor executor;
+    protected String tid;
+    public File reportFile;       /* 待上报的统计，StatEvent 的 JSON 数组 */
+    public long lastReportTime;
 
     public BaseInstall(Context context, ResultWaiter waiter, InstallConfig config,InitResult storage) {
         this.context = context;
@@ -40,6 +47,31 @@ public class BaseInstall {
         this.deviceInfo = DeviceInfo.getInstance(context);
         this.appInfo = AppInfo.getInstance( context );
         this.installStore = CacheManager.getInstance( context );
+        this.reportFile = new File(context.getFilesDir(), "xinstall_report");
+    }
+
+    /**
+     * description: 初始化：第一个等待结果的任务放入令牌后请求 init，填好结果，应用配置，放开等待
+     **/
+    protected final void init() {
+        try {
+            this.waiter.queue.take();
+        } catch (InterruptedException e) {
+            return;
+        }
+        this.waiter.state = ResultState.INITIALIZING;
+        ServerResponse response = HttpClientFactory.getClient(false)
+                .post(buildUrl("init"), getRequestHeaders(), "{}");
+        updateTid(response.tid);
+        if (response.code == ResultCode.SUCCESS) {
+            this.storage.data = response.mapJson;
+            handleConfig(response.config);
+            this.waiter.state = ResultState.SUCCESS;
+        } else {
+            this.storage.error = response.message;
+            this.waiter.state = ResultState.FAILED;
+        }
+        this.waiter.latch.countDown();
     }
 
     /**
@@ -179,6 +211,34 @@ public class BaseInstall {
 
     public final AppInfo getAppInfo() {
         return this.appInfo;
+    }
+
+    public final ResultWaiter getInitLatch() {
+        return this.waiter;
+    }
+
+    public final InitResult getInitResult() {
+        return this.storage;
+    }
+
+    /**
+     * A response without a tid keeps the one already known.
+     */
+    public final void updateTid(String tid) {
+        if (!TextUtils.isEmpty(tid)) {
+            this.tid = tid;
+        }
+    }
+
+    /**
+     * The common params plus the tid the server gave, sent as request headers.
+     */
+    public final IdentityHashMap<String, String> getRequestHeaders() {
+        IdentityHashMap<String, String> headers = getCommonParams();
+        if (this.tid != null) {
+            headers.put("tid", this.tid);
+        }
+        return headers;
     }
 
 }

@@ -9,10 +9,11 @@ import com.pelnotec.xinstall.referrer.PlayInstallReferrer;
 import com.pelnotec.xinstall.task.InitTask;
 import com.pelnotec.xinstall.task.InstallParamCallback;
 import com.pelnotec.xinstall.task.PlayReferrerTask;
+import com.pelnotec.xinstall.task.ReportTask;
 import com.pelnotec.xinstall.task.WakeUpListenerTask;
 import com.pelnotec.xinstall.task.WakeUpUriFetcher;
 import com.pelnotec.xinstall.task.WakeUpUriTask;
-import com.pelnotec.xinstall.util.Log2;
+import com.pelnotec.xinstall.core.util.Log2;
 import com.xinstall.listener.XInstallListener;
 import com.xinstall.listener.XWakeUpListener;
 
@@ -37,6 +38,11 @@ public final class InstallManager extends BaseInstall {
 
     public InstallManager(Context context, ResultWaiter waiter, InstallConfig config,InitResult storage) {
         super(context, waiter, config, storage);
+        // Init runs when the first task waits for it; the stored stats are reported after it.
+        executor.execute(() -> {
+            init();
+            executor.execute(new ReportTask(this));
+        });
     }
 
     public final void requestInstall(long delay, XInstallListener listener) {

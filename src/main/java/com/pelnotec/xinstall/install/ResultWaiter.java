@@ -35,4 +35,8 @@ public final class ResultWaiter {
 
         return  this.state == ResultState.SUCCESS;
     }
+
+    public final boolean await(long timeout) {
+        return waitForState(timeout);
+    }
 }

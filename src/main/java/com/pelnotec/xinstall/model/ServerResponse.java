@@ -1,6 +1,6 @@
 package com.pelnotec.xinstall.model;
 
-import com.pelnotec.xinstall.core.common.ResultCode;
+import com.pelnotec.xinstall.core.net.ResultCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,6 +15,8 @@ public final class ServerResponse {
     public String message;
     public String mapJson;
     public String config;
+    public String data;
+    public String tid;
 
     public ServerResponse() {
     }
@@ -50,14 +52,12 @@ public final class ServerResponse {
                 }
             } else {
                 // A non-success code that still carries a config is treated as success with only
-                // the config filled in.
-                if (root.has("map") && !root.isNull("map")) {
-                    JSONObject map = root.optJSONObject("map");
-                    if (map.has("config") && !map.isNull("config")) {
-                        response.code = ResultCode.SUCCESS;
-                        response.retCode = "0000";
-                        response.config = map.optString("config");
-                    }
+                // the config filled in; any other is a failure carrying the server's code and text.
+                JSONObject map = root.optJSONObject("map");
+                if (map != null && map.has("config") && !map.isNull("config")) {
+                    response.code = ResultCode.SUCCESS;
+                    response.retCode = "0000";
+                    response.config = map.optString("config");
                 } else {
                     response.code = ResultCode.FAILURE;
                     response.retCode = "1000";

@@ -1,6 +1,6 @@
 package com.pelnotec.xinstall.task;
 
-import com.pelnotec.xinstall.install.InstallSdk;
+import com.pelnotec.xinstall.install.InstallManager;
 import com.pelnotec.xinstall.core.net.HttpClientFactory;
 import com.pelnotec.xinstall.core.net.ResultCode;
 import com.pelnotec.xinstall.core.util.FileUtils2;
@@ -16,9 +16,9 @@ import org.json.JSONObject;
  */
 public final class ReportTask implements Runnable {
 
-    private InstallSdk sdk;
+    private InstallManager sdk;
 
-    public ReportTask(InstallSdk sdk) {
+    public ReportTask(InstallManager sdk) {
         this.sdk = sdk;
     }
 
@@ -52,7 +52,7 @@ public final class ReportTask implements Runnable {
         // If a put throws, the exception is only printed and the request still goes out with
         // whatever fields were added.
         try {
-            body.put("xinstallId",sdk.getConfig().xinstallId);
+            body.put("xinstallId",sdk.getConfig().installId);
             body.put("report",report);
         } catch (JSONException e) {
             e.printStackTrace();

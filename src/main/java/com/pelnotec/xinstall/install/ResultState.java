@@ -1,0 +1,5 @@
+package com.pelnotec.xinstall.install;
+
+public enum ResultState {
+    INITIALIZING, SUCCESS, FAILED
+}

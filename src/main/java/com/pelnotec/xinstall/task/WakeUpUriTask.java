@@ -1,0 +1,27 @@
+package com.pelnotec.xinstall.task;
+
+import android.net.Uri;
+
+import com.pelnotec.xinstall.core.util.Log2;
+import com.pelnotec.xinstall.install.InstallManager;
+
+/**
+ * @Description 上报唤醒消息
+ */
+public final class WakeUpUriTask implements Runnable {
+
+    private WakeUpUriFetcher fetcher;
+
+    public WakeUpUriTask(Uri uri, InstallManager installCore) {
+        this.fetcher = new WakeUpUriFetcher(uri, installCore);
+    }
+
+    @Override
+    public void run() {
+        try {
+            fetcher.call();
+        } catch (Exception e) {
+            if (Log2.debug) Log2.warn("上报唤醒失败: " + e);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the servers the app talks to, which can't be had: one small program on this
+ * machine. It keeps its state in memory, seeded from a JSON data file, and computes every answer
+ * from the requests. Requests reach it directly or through the JVM's proxy settings
+ * (http.proxyHost/http.proxyPort), which send the app's own hosts here; it routes by path.
+ * <p>
+ * Run: {@code StandInServer <port> <data.json>}.
+ */
+public final class StandInServer extends Dispatcher {
+    private final MockWebServer server = new MockWebServer();
+    private final AttributionApi attribution;
+
+    public StandInServer(JsonObject data) {
+        attribution = new AttributionApi(data.getAsJsonObject("xinstall"));
+        server.setDispatcher(this);
+    }
+
+    public static StandInServer start(int port, File data) throws IOException {
+        String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+        StandInServer standIn = new StandInServer(JsonParser.parseString(text).getAsJsonObject());
+        standIn.server.start(port);
+        return standIn;
+    }
+
+    public int port() {
+        return server.getPort();
+    }
+
+    /** http://127.0.0.1:port, without a trailing slash. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    /** The next request that reached the server, in the order they came. */
+    public RecordedRequest takeRequest() throws InterruptedException {
+        return server.takeRequest();
+    }
+
+    public void stop() throws IOException {
+        server.shutdown();
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        // A proxied request names the whole URL ("http://host/path"); routing uses the path.
+        String path = request.getRequestLine().split(" ")[1].replaceFirst("^[a-z]+://[^/]+", "");
+        if (path.startsWith("/xinstall/app/android/")) {
+            return attribution.handle(path, request);
+        }
+        return new MockResponse().setResponseCode(404).setBody("no route: " + path);
+    }
+
+    static MockResponse json(Object body) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(body.toString());
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInServer standIn = start(Integer.parseInt(args[0]), new File(args[1]));
+        System.out.println("stand-in server on " + standIn.url());
+        Thread.currentThread().join();
+    }
+}
