@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 T="$PWD/target"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # Packages of this project (and of its stand-ins) that read their own R.
-OWN_PACKAGES=""
+OWN_PACKAGES="com.privevel.websocketim:com.tencent.qcloud.tim.uikit"
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools"
 rm -rf "$T/generated-sources/r" && mkdir -p "$T/generated-sources/r"
 
@@ -48,11 +48,12 @@ done
 rm -rf "$T/classes/META-INF" "$T/test-classes/META-INF"
 
 extra="$(IFS=:; echo "${packages[*]}")${OWN_PACKAGES:+:$OWN_PACKAGES}"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
+android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.privevel.pharmacy
 PROPS

@@ -24,9 +24,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class StandInServer extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
     private final AttributionApi attribution;
+    private final ChatServer chat;
 
     public StandInServer(JsonObject data) {
         attribution = new AttributionApi(data.getAsJsonObject("xinstall"));
+        chat = new ChatServer(data.getAsJsonObject("im"));
         server.setDispatcher(this);
     }
 
@@ -39,6 +41,11 @@ public final class StandInServer extends Dispatcher {
 
     public int port() {
         return server.getPort();
+    }
+
+    /** The chat server's address: ws://127.0.0.1:port. */
+    public String wsUrl() {
+        return "ws://127.0.0.1:" + server.getPort();
     }
 
     /** http://127.0.0.1:port, without a trailing slash. */
@@ -58,6 +65,9 @@ public final class StandInServer extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         // A proxied request names the whole URL ("http://host/path"); routing uses the path.
+        if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
+            return chat.upgrade();
+        }
         String path = request.getRequestLine().split(" ")[1].replaceFirst("^[a-z]+://[^/]+", "");
         if (path.startsWith("/xinstall/app/android/")) {
             return attribution.handle(path, request);

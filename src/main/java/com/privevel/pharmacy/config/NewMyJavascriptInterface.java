@@ -44,7 +44,7 @@ import com.privevel.pharmacy.activity.tiktok.ReportActivity;
 import com.privevel.pharmacy.activity.tiktok.UserMainActivity;
 import com.privevel.pharmacy.activity.uploadvideo.MyRecorderActivity;
 import com.privevel.pharmacy.activity.uploadvideo.UplaodVideoListActivity;
-import com.privevel.pharmacy.model.ConstValForMsg;
+import com.privevel.websocketim.bean.GlobalVal;
 import com.privevel.pharmacy.model.LiveNumNew;
 import com.privevel.pharmacy.model.WxPayModel;
 import com.privevel.pharmacy.utils.SharedPreferenceUtil;
@@ -136,8 +136,8 @@ public class NewMyJavascriptInterface {
 
     @JavascriptInterface
     public String getUnredMsg() {
-        Log.e("getUnredMsg", ConstValForMsg.unReadMsgCount);
-        return ConstValForMsg.unReadMsgCount;
+        Log.e("getUnredMsg", GlobalVal.UN_READ_NUM);
+        return GlobalVal.UN_READ_NUM;
     }
 
     @JavascriptInterface

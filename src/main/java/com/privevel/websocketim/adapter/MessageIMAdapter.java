@@ -17,11 +17,11 @@ import com.privevel.websocketim.R;
 import com.privevel.websocketim.base.BaseRecyclerAdapter;
 import com.privevel.websocketim.bean.MessageBean;
 import com.privevel.websocketim.callback.AppUrlManager;
+import com.privevel.websocketim.helper.AudioPlayer;
 import com.privevel.websocketim.holder.MessageAudioHolder;
 import com.privevel.websocketim.holder.MessageBaseHolder;
 import com.privevel.websocketim.holder.MessageImageHolder;
 import com.privevel.websocketim.holder.MessageTextHolder;
-import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import com.tencent.qcloud.tim.uikit.component.face.FaceManager;
 
 /**

@@ -40,8 +40,8 @@ public class NotificationHelper {
         intent.setAction(Intent.ACTION_VIEW);
 
         // The fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls
-        // and refreshes it rather than creating a new one.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // and refreshes it rather than creating a new one; Android 12 on needs it immutable.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Stays null below O; it is only used inside the O-and-later branches.
         NotificationChannel notificationChannel = null;    //只在Android O之上需要渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -53,10 +53,10 @@ public class NotificationHelper {
 
         String msg = "";
         ChatDataModel model = new Gson().fromJson(json, ChatDataModel.class);
-        // The type is turned into a string before matching, so "1" matches a type value of 1. Type
-        // 1 shows the text, 2 and 5 show placeholders, and any other type leaves the content
+        // The message kind is turned into a string before matching, so "1" matches a kind of 1.
+        // Kind 1 shows the text, 2 and 5 show placeholders, and any other kind leaves the content
         // empty.
-        switch (model.getType() + "") {
+        switch (model.getMsgType() + "") {
             case "1":
                 msg = model.getMsg();
                 break;

@@ -1,0 +1,124 @@
+package com.privevel.websocketim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privevel.websocketim.activity.ChatActivity;
+import com.privevel.websocketim.activity.ConversationActivity;
+import com.privevel.websocketim.holder.MessageBaseHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The chat screen: history, sending, receiving and leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest extends ImTestSupport {
+
+    private ActivityController<ChatActivity> openChat() throws Exception {
+        Intent intent = new Intent(context, ChatActivity.class).putExtra("fromUserId", "sgys1")
+                .putExtra("toUserId", "2").putExtra("toUserName", "李医生")
+                .putExtra("toUserAvatar", "http://images.example/head/2.png").putExtra("fromUserAvater", "");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.chat_list_rv);
+        waitFor("the history", () -> list.getAdapter().getItemCount() == 2);
+        return controller;
+    }
+
+    private static boolean isMine(RecyclerView list, int position) {
+        MessageBaseHolder holder = (MessageBaseHolder) list.getChildViewHolder(row(list, position));
+        assertTrue(holder.rlLeft.getVisibility() != holder.rlRight.getVisibility());
+        return holder.rlRight.getVisibility() == View.VISIBLE;
+    }
+
+    private static String bubbleText(RecyclerView list, int position) {
+        int id = isMine(list, position) ? R.id.tv_message_right : R.id.tv_message_left;
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void historyShowsPeerLeftAndSelfRightScrolledToTheEnd() throws Exception {
+        ChatActivity chat = openChat().get();
+        RecyclerView list = chat.findViewById(R.id.chat_list_rv);
+        assertEquals(false, isMine(list, 0));
+        assertEquals("您好，请问哪里不舒服？", bubbleText(list, 0));
+        assertEquals(true, isMine(list, 1));
+        assertEquals(1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+    }
+
+    @Test
+    public void sendingTextShowsItOnTheAckAndEmptyTextIsRefused() throws Exception {
+        ChatActivity chat = openChat().get();
+        RecyclerView list = chat.findViewById(R.id.chat_list_rv);
+        Peer doctor = new Peer("2");
+        EditText input = chat.findViewById(R.id.chat_message_input);
+        input.setText("谢谢医生");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.send_btn).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.more_btn).getVisibility());
+        Thread.sleep(600);
+        chat.findViewById(R.id.send_btn).performClick();
+
+        assertTrue(doctor.frame("chatrev").contains("谢谢医生"));
+        waitFor("the sent bubble", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("谢谢医生", bubbleText(list, 2));
+        assertEquals(true, isMine(list, 2));
+        assertEquals("", input.getText().toString());
+
+        Thread.sleep(600);
+        chat.findViewById(R.id.send_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void receivedMessageIsABubbleWhileLiveElseANotification() throws Exception {
+        ChatActivity chat = openChat().get();
+        RecyclerView list = chat.findViewById(R.id.chat_list_rv);
+        Peer doctor = new Peer("2");
+        ChatActivity.setData(true);
+        doctor.send("{\"type\":\"chatsend\",\"from_uid\":\"2\",\"to_uid\":\"sgys1\",\"msg\":\"多喝水\"}");
+        waitFor("the received bubble", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals(false, isMine(list, 2));
+        assertEquals("多喝水", bubbleText(list, 2));
+
+        ChatActivity.setData(false);
+        doctor.send("{\"type\":\"chatsend\",\"from_uid\":\"2\",\"to_uid\":\"sgys1\",\"msg\":\"早点休息\",\"msgType\":\"1\"}");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("来自李医生的一条消息", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("早点休息", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingSendsChatBackAndRefreshesTheList() throws Exception {
+        ActivityController<ConversationActivity> conversations = Robolectric.buildActivity(ConversationActivity.class).setup();
+        RecyclerView contacts = conversations.get().findViewById(R.id.chat_list_rv);
+        waitFor("the contacts", () -> contacts.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, row(contacts, 1).findViewById(R.id.conversation_unread).getVisibility());
+
+        ActivityController<ChatActivity> chat = openChat();
+        chat.get().findViewById(R.id.img_back).performClick();
+        assertTrue(chat.get().isFinishing());
+        chat.pause().stop().destroy();
+        // the chat read the doctor's message; the list asks again on the type 7 broadcast
+        waitFor("the refreshed list", () -> contacts.getAdapter().getItemCount() == 2
+                && row(contacts, 1).findViewById(R.id.conversation_unread).getVisibility() == View.GONE);
+    }
+}
