@@ -14,10 +14,10 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the servers the app talks to, which can't be had: one small program on this
- * machine. It keeps its state in memory, seeded from a JSON data file, and computes every answer
- * from the requests. Requests reach it directly or through the JVM's proxy settings
- * (http.proxyHost/http.proxyPort), which send the app's own hosts here; it routes by path.
+ * Stand-in for the servers the app talks to (attribution, chat, upload), which can't be had: one
+ * small program on this machine. It keeps its state in memory, seeded from a JSON data file, and
+ * computes every answer from the requests. Requests reach it directly or through the JVM's proxy
+ * settings (http.proxyHost/http.proxyPort), which send the app's own hosts here; it routes by path.
  * <p>
  * Run: {@code StandInServer <port> <data.json>}.
  */
@@ -25,6 +25,7 @@ public final class StandInServer extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
     private final AttributionApi attribution;
     private final ChatServer chat;
+    private final UploadApi upload = new UploadApi();
 
     public StandInServer(JsonObject data) {
         attribution = new AttributionApi(data.getAsJsonObject("xinstall"));
@@ -71,6 +72,9 @@ public final class StandInServer extends Dispatcher {
         String path = request.getRequestLine().split(" ")[1].replaceFirst("^[a-z]+://[^/]+", "");
         if (path.startsWith("/xinstall/app/android/")) {
             return attribution.handle(path, request);
+        }
+        if (path.equals("/index.php/api/common/upload") || path.startsWith("/uploads/")) {
+            return upload.handle(path, request);
         }
         return new MockResponse().setResponseCode(404).setBody("no route: " + path);
     }

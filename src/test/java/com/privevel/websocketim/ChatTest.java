@@ -30,16 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ImTestSupport {
 
-    private ActivityController<ChatActivity> openChat() throws Exception {
-        Intent intent = new Intent(context, ChatActivity.class).putExtra("fromUserId", "sgys1")
-                .putExtra("toUserId", "2").putExtra("toUserName", "李医生")
-                .putExtra("toUserAvatar", "http://images.example/head/2.png").putExtra("fromUserAvater", "");
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        RecyclerView list = controller.get().findViewById(R.id.chat_list_rv);
-        waitFor("the history", () -> list.getAdapter().getItemCount() == 2);
-        return controller;
-    }
-
     private static boolean isMine(RecyclerView list, int position) {
         MessageBaseHolder holder = (MessageBaseHolder) list.getChildViewHolder(row(list, position));
         assertTrue(holder.rlLeft.getVisibility() != holder.rlRight.getVisibility());
@@ -57,8 +47,9 @@ public class ChatTest extends ImTestSupport {
         RecyclerView list = chat.findViewById(R.id.chat_list_rv);
         assertEquals(false, isMine(list, 0));
         assertEquals("您好，请问哪里不舒服？", bubbleText(list, 0));
-        assertEquals(true, isMine(list, 1));
-        assertEquals(1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+        assertEquals(false, isMine(list, 1));
+        assertEquals(true, isMine(list, 2));
+        assertEquals(2, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
     }
 
     @Test
@@ -74,9 +65,9 @@ public class ChatTest extends ImTestSupport {
         chat.findViewById(R.id.send_btn).performClick();
 
         assertTrue(doctor.frame("chatrev").contains("谢谢医生"));
-        waitFor("the sent bubble", () -> list.getAdapter().getItemCount() == 3);
-        assertEquals("谢谢医生", bubbleText(list, 2));
-        assertEquals(true, isMine(list, 2));
+        waitFor("the sent bubble", () -> list.getAdapter().getItemCount() == 4);
+        assertEquals("谢谢医生", bubbleText(list, 3));
+        assertEquals(true, isMine(list, 3));
         assertEquals("", input.getText().toString());
 
         Thread.sleep(600);
@@ -92,9 +83,9 @@ public class ChatTest extends ImTestSupport {
         Peer doctor = new Peer("2");
         ChatActivity.setData(true);
         doctor.send("{\"type\":\"chatsend\",\"from_uid\":\"2\",\"to_uid\":\"sgys1\",\"msg\":\"多喝水\"}");
-        waitFor("the received bubble", () -> list.getAdapter().getItemCount() == 3);
-        assertEquals(false, isMine(list, 2));
-        assertEquals("多喝水", bubbleText(list, 2));
+        waitFor("the received bubble", () -> list.getAdapter().getItemCount() == 4);
+        assertEquals(false, isMine(list, 3));
+        assertEquals("多喝水", bubbleText(list, 3));
 
         ChatActivity.setData(false);
         doctor.send("{\"type\":\"chatsend\",\"from_uid\":\"2\",\"to_uid\":\"sgys1\",\"msg\":\"早点休息\",\"msgType\":\"1\"}");
@@ -103,7 +94,7 @@ public class ChatTest extends ImTestSupport {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("来自李医生的一条消息", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("早点休息", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.privevel.websocketim.activity.ChatActivity;
+
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.concurrent.BlockingQueue;
@@ -34,13 +39,29 @@ public abstract class ImTestSupport {
     public void startServer() throws Exception {
         server = StandInServer.start(0, new File("stubs/server/data.json"));
         Constants.CHAT_SERVER_URL = server.wsUrl();
+        // the app's own hosts (uploads, avatars) reach the stand-in server
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("imid", "sgys1").commit();
     }
 
     @After
     public void stopServer() throws Exception {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         server.stop();
+    }
+
+    /** The chat of sgys1 with the doctor 2, its history loaded. */
+    protected ActivityController<ChatActivity> openChat() throws Exception {
+        Intent intent = new Intent(context, ChatActivity.class).putExtra("fromUserId", "sgys1")
+                .putExtra("toUserId", "2").putExtra("toUserName", "李医生")
+                .putExtra("toUserAvatar", "http://images.example/head/2.png").putExtra("fromUserAvater", "");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.chat_list_rv);
+        waitFor("the history", () -> list.getAdapter().getItemCount() == 3);
+        return controller;
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * Records voice clips (AAC in .m4a, in the app's cache) and plays them, one at a time; each ends
- * with its Callback, true when it went through.
+ * with its Callback, true when it went through (for a recording: the clip holds sound).
  */
 public class AudioPlayer {
 
@@ -53,10 +53,11 @@ public class AudioPlayer {
         if (recorder == null) {
             return;
         }
-        boolean success = true;
+        boolean success;
         try {
             recorder.stop();
             duration = (int) (SystemClock.elapsedRealtime() - recordStart);
+            success = new File(path).length() > 0;
         } catch (RuntimeException e) {
             success = false;
         }
