@@ -103,12 +103,10 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                     for (int i = 0; i < mVideoList.size(); i++) {
                         if (mVideoList.get(i).authorId.equals(intent.getStringExtra("authorId"))) {
                             mVideoList.get(i).focusStatus = type;
-                            View v = mViewPager.getChildAt(i);
-                            ImageView iv= v.findViewById(R.id.iv_focus);
-                            if (type.equals("0")){
-                                iv.setVisibility(View.VISIBLE);
-                            }else{
-                                iv.setVisibility(View.INVISIBLE);
+                            View v = pageAt(i);
+                            if (v != null) {
+                                ImageView iv = v.findViewById(R.id.iv_focus);
+                                iv.setVisibility(type.equals("0") ? View.VISIBLE : View.INVISIBLE);
                             }
                             Log.e("setFocus", "" + type);
                         }
@@ -256,6 +254,17 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
     }
 
     private int lastPos = 0;
+
+    /** The attached page that shows item position, or null when that page is not attached. */
+    private View pageAt(int position) {
+        for (int i = 0; i < mViewPager.getChildCount(); i++) {
+            View page = mViewPager.getChildAt(i);
+            if (((Tiktok2Adapter.ViewHolder) page.getTag()).mPosition == position) {
+                return page;
+            }
+        }
+        return null;
+    }
 
     private void startPlay(int position) {
         int count = mViewPager.getChildCount();
@@ -540,6 +549,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                     try {
                         ReplayModel model = new Gson().fromJson(response, ReplayModel.class);
                         if (model.getCode() == 1) {
+                            int firstNew = datas.size();
                             int size = model.getData().getRes().getData().size();
                             for (int i = 0; i < size; i++) {
                                 FirstLevelBean bean = new FirstLevelBean();
@@ -570,7 +580,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                                 }
                                 datas.add(bean);
                             }
-                            dataSort(datas.size() - 1);
+                            dataSort(firstNew);
                             bottomSheetAdapter.notifyDataSetChanged();
                             bottomSheetAdapter.loadMoreComplete();
                         }
@@ -745,6 +755,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
 
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
+                TikTok2Activity.this.slideOffset = slideOffset;
             }
         });
         initListener();

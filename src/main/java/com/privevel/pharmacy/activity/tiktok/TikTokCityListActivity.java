@@ -672,7 +672,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                             }
                             datas.add(bean);
                         }
-                        totalCount = replayResp.getData().getRes().getData().size();
+                        totalCount = replayResp.getData().getRes().getTotal();
                         dataSort(0);
                         showSheetDialog();
                         showCommentDialog();
@@ -708,6 +708,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                     try {
                         ReplayModel replayResp = new Gson().fromJson(response, ReplayModel.class);
                         if (replayResp.getCode() == 1) {
+                            int firstNew = datas.size();
                             for (int i = 0; i < replayResp.getData().getRes().getData().size(); i++) {
                                 FirstLevelBean bean = new FirstLevelBean();
                                 bean.setContent(replayResp.getData().getRes().getData().get(i).getContent());
@@ -736,7 +737,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                                 }
                                 datas.add(bean);
                             }
-                            dataSort(datas.size() - 1);
+                            dataSort(firstNew);
                             bottomSheetAdapter.notifyDataSetChanged();
                             bottomSheetAdapter.loadMoreComplete();
                         }
@@ -784,7 +785,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
 
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
-
+                TikTokCityListActivity.this.slideOffset = slideOffset;
             }
         });
 

@@ -246,7 +246,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
 
     private void getDataFormIntent() {
         try {
-            Log.e("userhead", getIntent().getStringExtra("userhead"));
+            Log.e("userhead", "" + getIntent().getStringExtra("userhead"));
             for (int i = 0; i < mList.size(); i++) {
                 authorId = mList.get(i).getUser_id() + "";
                 TiktokBean tiktokBean = new TiktokBean();
@@ -262,7 +262,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                 tiktokBean.likeNum = mList.get(i).getLike_number() + "";
                 tiktokBean.commentNum = mList.get(i).getComment_number() + "";
                 tiktokBean.authorName = getIntent().getStringExtra("nickname");
-                tiktokBean.zbType = getIntent().getStringExtra("liveType");
+                tiktokBean.zbType = "1".equals(getIntent().getStringExtra("liveType")) ? "1" : "0";
                 tiktokBean.authorMobile = mList.get(i).getUser().getUsername();
                 tiktokBean.roomId = mList.get(i).getZb_room_id();
 
@@ -607,11 +607,13 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
 
                             mVideoList.get(i).focusStatus = change_focus;
 
-                            View itemView = mViewPager.getChildAt(i);
-                            ImageView viewById = itemView.findViewById(R.id.iv_focus);
-                            if (change_focus.equals("0")) {
-                                viewById.setVisibility(View.VISIBLE);
-                            } else viewById.setVisibility(View.INVISIBLE);
+                            for (int c = 0; c < mViewPager.getChildCount(); c++) {
+                                View itemView = mViewPager.getChildAt(c);
+                                if (((TiktokUserListAdapter.ViewHolder) itemView.getTag()).mPosition == i) {
+                                    ImageView viewById = itemView.findViewById(R.id.iv_focus);
+                                    viewById.setVisibility(change_focus.equals("0") ? View.VISIBLE : View.INVISIBLE);
+                                }
+                            }
 
 
                             Log.e("setFocus", change_focus + "");
@@ -655,6 +657,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                     try {
                         ReplayModel replayModel = new Gson().fromJson(response, ReplayModel.class);
                         if (replayModel.getCode() == 1) {
+                            int firstNew = datas.size();
                             for (int i = 0; i < replayModel.getData().getRes().getData().size(); i++) {
                                 FirstLevelBean firstLevelBean = new FirstLevelBean();
                                 firstLevelBean.setContent(replayModel.getData().getRes().getData().get(i).getContent());
@@ -686,7 +689,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                             }
 
 
-                            dataSort(datas.size() - 1);
+                            dataSort(firstNew);
                             bottomSheetAdapter.notifyDataSetChanged();
                             bottomSheetAdapter.loadMoreComplete();
                         }
@@ -881,6 +884,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
 
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset2) {
+                slideOffset = slideOffset2;
             }
         });
 

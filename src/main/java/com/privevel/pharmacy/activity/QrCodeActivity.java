@@ -1,0 +1,4 @@
+package com.privevel.pharmacy.activity;
+
+public class QrCodeActivity extends PlainActivity {
+}

@@ -1,0 +1,60 @@
+package com.privevel.pharmacy.activity.comment;
+
+import android.text.format.DateFormat;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.privevel.pharmacy.R;
+
+import java.util.List;
+
+/**
+ * The comment sheet's list: comments (type 1), replies (type 2) and, with none, the empty row
+ * (type 4). Each row's body (rl_group) and like (ll_like) are child clicks tagged with the type.
+ */
+public class CommentDialogMutiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
+
+    public CommentDialogMutiAdapter(List<MultiItemEntity> data) {
+        super(data);
+        addItemType(1, R.layout.item_comment_new);
+        addItemType(2, R.layout.item_comment_child_new);
+        addItemType(4, R.layout.item_comment_empty);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
+        int type = item.getItemType();
+        helper.setTag(R.id.rl_group, type).addOnClickListener(R.id.rl_group);
+        if (type == 4) {
+            return;
+        }
+        helper.setTag(R.id.ll_like, type).addOnClickListener(R.id.ll_like);
+        String headImg;
+        if (type == 1) {
+            FirstLevelBean bean = (FirstLevelBean) item;
+            headImg = bean.getHeadImg();
+            bind(helper, bean.getUserName(), bean.getContent(), bean.getCreateTime(), bean.getLikeCount(), bean.getIsLike());
+        } else {
+            SecondLevelBean bean = (SecondLevelBean) item;
+            headImg = bean.getHeadImg();
+            bind(helper, bean.getUserName(), bean.getContent(), bean.getCreateTime(), bean.getLikeCount(), bean.getIsLike());
+            helper.setText(R.id.tv_reply_name, bean.getIsReply() == 1 ? "回复 " + bean.getReplyUserName() : "");
+        }
+        Glide.with(helper.itemView).load(headImg).placeholder(R.drawable.changpian)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into((ImageView) helper.getView(R.id.iv_header));
+    }
+
+    private void bind(BaseViewHolder helper, String userName, String content, long createTime, int likeCount, int isLike) {
+        // Server times are in seconds, local ones in milliseconds.
+        long millis = createTime < 100000000000L ? createTime * 1000 : createTime;
+        helper.setText(R.id.tv_user_name, userName).setText(R.id.tv_content, content)
+                .setText(R.id.tv_time, DateFormat.format("yyyy-MM-dd HH:mm", millis))
+                .setText(R.id.tv_like_count, String.valueOf(likeCount));
+        ((ImageView) helper.getView(R.id.iv_like)).setImageResource(isLike == 1 ? R.drawable.axc : R.drawable.bed);
+    }
+}

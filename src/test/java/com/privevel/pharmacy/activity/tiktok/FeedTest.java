@@ -1,0 +1,266 @@
+package com.privevel.pharmacy.activity.tiktok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.privevel.pharmacy.R;
+import com.privevel.pharmacy.activity.comment.FirstLevelBean;
+import com.privevel.pharmacy.activity.shop.MarketActivity;
+import com.privevel.pharmacy.config.NewMyJavascriptInterface;
+import com.privevel.pharmacy.utils.SharedPreferenceUtil;
+import com.privevel.pharmacy.wxapi.WxShareUtils;
+import com.tencent.liteav.demo.liveroom.ui.LiveRoomActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ServerTestSupport;
+
+/** The video feed (TikTok2Activity), as the start opens it, against the stand-in video API. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest extends ServerTestSupport {
+    private TikTok2Activity feed;
+    private VerticalViewPager pager;
+
+    @Before
+    public void signIn() {
+        // the live authors' pulse never ends: frames run only as the tests let time pass
+        ShadowChoreographer.setPaused(true);
+        SharedPreferenceUtil.init(context);
+        SharedPreferenceUtil.saveString("user_id", "1");
+    }
+
+    private void open(int index) throws Exception {
+        feed = Robolectric.buildActivity(TikTok2Activity.class,
+                new Intent(context, TikTok2Activity.class).putExtra("index", index)).setup().get();
+        pager = feed.findViewById(R.id.vvp);
+        waitFor("the first page", () -> pager.getAdapter().getCount() == 10 && feed.mVideoView.isPlaying());
+    }
+
+    private boolean laidOut() {
+        View window = feed.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        return true;
+    }
+
+    private View page(int position) {
+        laidOut();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (((Tiktok2Adapter.ViewHolder) page.getTag()).mPosition == position) {
+                return page;
+            }
+        }
+        throw new AssertionError("page " + position + " is not attached");
+    }
+
+    private String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void feedPlaysFromTheIndexSwipesAndLoadsTheNextPageAtItemNine() throws Exception {
+        open(2);
+        assertEquals("http://media.example/video/3.mp4", feed.mVideoView.getUrl());
+        assertTrue(feed.mVideoView.isLooping());
+        assertEquals(View.GONE, page(2).findViewById(R.id.iv_thumb).getVisibility());
+
+        for (int i = 3; i <= 9; i++) {
+            pager.setCurrentItem(i);
+            settle();
+        }
+        assertEquals("http://media.example/video/10.mp4", feed.mVideoView.getUrl());
+        waitFor("the second page", () -> pager.getAdapter().getCount() == 20);
+    }
+
+    @Test
+    public void tabBroadcastPlaysOnTuijianAndPausesOnOtherTabs() throws Exception {
+        open(0);
+        feed.sendBroadcast(new Intent("com.privevel.pharmacy.change").putExtra("type", "zhibo"));
+        settle();
+        assertFalse(feed.mVideoView.isPlaying());
+        feed.sendBroadcast(new Intent("com.privevel.pharmacy.change").putExtra("type", "tuijian"));
+        settle();
+        assertTrue(feed.mVideoView.isPlaying());
+    }
+
+    @Test
+    public void likeTogglesTheHeartAndTheCountAndTellsTheServer() throws Exception {
+        open(0);
+        View page = page(0);
+        assertEquals("2", text(page, R.id.tv_like));
+        page.findViewById(R.id.iv_dianzan).performClick();
+        assertEquals("1", text(page, R.id.tv_like));
+        assertTrue(takeRequest("/like").getRequestLine().contains("/api/Recordingvideo/like?id=1&type=2&user_id=1"));
+        page.findViewById(R.id.iv_dianzan).performClick();
+        assertEquals("2", text(page, R.id.tv_like));
+        assertTrue(takeRequest("/like").getRequestLine().contains("type=1"));
+    }
+
+    private okhttp3.mockwebserver.RecordedRequest takeRequest(String part) throws InterruptedException {
+        while (true) {
+            okhttp3.mockwebserver.RecordedRequest request = server.takeRequest();
+            if (request.getRequestLine().contains(part)) {
+                return request;
+            }
+        }
+    }
+
+    @Test
+    public void followHidesThePlusTellsTheServerAndChangefocusUpdatesTheAuthorsPages() throws Exception {
+        open(0);
+        View page = page(0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_focus).getVisibility());
+        page.findViewById(R.id.iv_focus).performClick();
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_focus).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_focus_roate).getVisibility());
+        assertTrue(takeRequest("/api/User/focus").getRequestLine().contains("to_user_id=2&type=1&user_id=1"));
+
+        // video 3 is the same author's, on page 2
+        feed.sendBroadcast(new Intent("com.privevel.pharmacy.changefocus").putExtra("change_focus", "0").putExtra("authorId", "2"));
+        settle();
+        assertEquals(View.VISIBLE, page(2).findViewById(R.id.iv_focus).getVisibility());
+        assertEquals(View.VISIBLE, page(0).findViewById(R.id.iv_focus).getVisibility());
+    }
+
+    private RecyclerView openComments() throws Exception {
+        page(0).findViewById(R.id.iv_chat).performClick();
+        waitFor("the comment sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottomsheet_rv_lists);
+    }
+
+    @Test
+    public void commentsShowWithRepliesAndLoadPageByPageUntilTheTotal() throws Exception {
+        open(0);
+        RecyclerView list = openComments();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertEquals(11, adapter.getItemCount());
+        assertEquals("评论1", text(row(list, 0), R.id.tv_content));
+        assertEquals("谢谢关注", text(row(list, 1), R.id.tv_content));
+        row(list, 10);
+        waitFor("the second page", () -> adapter.getItemCount() == 13);
+        assertEquals("评论12", ((FirstLevelBean) adapter.getData().get(12)).getContent());
+        row(list, 12);
+        settle();
+        assertEquals(13, adapter.getItemCount());
+    }
+
+    @Test
+    public void noCommentsShowThePlaceholder() throws Exception {
+        open(1);
+        pager.setCurrentItem(1);
+        page(1).findViewById(R.id.iv_chat).performClick();
+        waitFor("the comment sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottomsheet_rv_lists);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemViewType(0));
+    }
+
+    private void send(String text) {
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_message)).setText(text);
+        input.findViewById(R.id.confirm_btn).performClick();
+    }
+
+    @Test
+    public void postedCommentGoesOnTopAndRaisesTheCountAndTheAuthorsReplyGoesUnderIt() throws Exception {
+        open(0);
+        RecyclerView list = openComments();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.rl_comment).performClick();
+        send("讲得好");
+        waitFor("the new comment", () -> text(row(list, 0), R.id.tv_content).equals("讲得好"));
+        assertEquals("13", text(page(0), R.id.tv_chat));
+
+        // replies go out when the viewer is the video's author
+        SharedPreferenceUtil.saveString("user_id", "2");
+        row(list, 1).findViewById(R.id.rl_group).performClick();
+        send("谢谢");
+        waitFor("the reply", () -> text(row(list, 3), R.id.tv_content).equals("谢谢"));
+
+        row(list, 1).findViewById(R.id.ll_like).performClick();
+        assertEquals("1", text(row(list, 1), R.id.tv_like_count));
+    }
+
+    @Test
+    public void shareBuildsTheWechatRequestsAndCancelCloses() throws Exception {
+        open(0);
+        page(0).findViewById(R.id.iv_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.iv_friend).performClick();
+        waitFor("the chat share", () -> WxShareUtils.lastRequest != null);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, WxShareUtils.lastRequest.scene);
+        assertNotNull(WxShareUtils.lastRequest.message.thumbData);
+        assertEquals("http://media.example/video/1.mp4",
+                ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) WxShareUtils.lastRequest.message.mediaObject).webpageUrl);
+
+        WxShareUtils.lastRequest = null;
+        page(0).findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_friendcircle).performClick();
+        waitFor("the moments share", () -> WxShareUtils.lastRequest != null);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, WxShareUtils.lastRequest.scene);
+
+        page(0).findViewById(R.id.iv_share).performClick();
+        Dialog last = ShadowDialog.getLatestDialog();
+        last.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(last.isShowing());
+    }
+
+    @Test
+    public void reportOpensTheFormThatItsPageCloses() throws Exception {
+        open(0);
+        page(0).findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_report).performClick();
+        Intent report = shadowOf(feed).getNextStartedActivity();
+        assertEquals("1", report.getStringExtra("videoId"));
+        ReportActivity form = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
+        new NewMyJavascriptInterface(form).closeReportActivity();
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void shopLiveRoomAndAvatarOpenTheirScreens() throws Exception {
+        open(0);
+        page(0).findViewById(R.id.tv_shopname).performClick();
+        Intent market = shadowOf(feed).getNextStartedActivity();
+        assertEquals(MarketActivity.class.getName(), market.getComponent().getClassName());
+        assertEquals("5", market.getStringExtra("shopId"));
+
+        pager.setCurrentItem(1);
+        settle();
+        assertEquals(View.VISIBLE, page(1).findViewById(R.id.tv_live).getVisibility());
+        page(1).findViewById(R.id.tv_jumplive).performClick();
+        Intent live = shadowOf(feed).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("room3", live.getStringExtra("liveid"));
+        assertEquals("7", context.getSharedPreferences("com.tencent.demo", Context.MODE_PRIVATE).getString("livenum", ""));
+        assertEquals("usern1", context.getSharedPreferences("com.tencent.demo", Context.MODE_PRIVATE).getString("userName", ""));
+
+        page(1).findViewById(R.id.iv_head).performClick();
+        Intent author = shadowOf(feed).getNextStartedActivity();
+        assertEquals(UserMainActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("3", author.getStringExtra("authorId"));
+    }
+}
