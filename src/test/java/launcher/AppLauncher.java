@@ -15,10 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
@@ -66,10 +68,12 @@ public final class AppLauncher {
                     intent.putExtra(pair[0], pair[1]);
                 }
             }
+            // frames run as time passes, so a looping animation can't hold the looper
+            ShadowChoreographer.setPaused(true);
             Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
-            for (int i = 0; i < 100; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(30);
+            for (int i = 0; i < 150; i++) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
             }
             View window = activity.getWindow().getDecorView();
             Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

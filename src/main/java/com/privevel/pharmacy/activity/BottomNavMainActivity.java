@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.privevel.pharmacy.R;
 import com.privevel.pharmacy.activity.search.SearchMainActivity;
 import com.privevel.pharmacy.activity.tiktok.TikTok2Activity;
@@ -144,6 +145,8 @@ public class BottomNavMainActivity extends AppCompatActivity {
         getSharedPreferences("user", MODE_PRIVATE).edit().putString("imid", fromUid).putString("userhead", pic)
                 .putString("usertype", userType).putString("user_id", userId).putString("username", imName)
                 .putString("pichead", pic).apply();
+        CacheDiskStaticUtils.put("user_id", userId);
+        CacheDiskStaticUtils.put("nickname", imName);
         UserInfo.getInstance().setUserId("user" + userId);
         UserInfo.getInstance().setUserSig(userSig);
         TUIKit.login("user" + userId, userSig, new IUIKitCallBack() {

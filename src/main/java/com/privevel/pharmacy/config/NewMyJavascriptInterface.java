@@ -477,7 +477,7 @@ public class NewMyJavascriptInterface {
             ((BottomNavMainActivity) context).getLocation(context);
             locations = SharedPreferenceUtil.getString("location");
         }
-        Log.e("locations", locations);
+        Log.e("locations", "" + locations);
         return locations;
     }
 
@@ -665,14 +665,14 @@ public class NewMyJavascriptInterface {
     @JavascriptInterface
     public String setNickName() {
         String usernmae = CacheDiskStaticUtils.getString("nickname");
-        Log.e("=========nickname", usernmae);
+        Log.e("=========nickname", "" + usernmae);
         return usernmae;
     }
 
     @JavascriptInterface
     public String setUid() {
         String uid = CacheDiskStaticUtils.getString("user_id");
-        Log.e("=========", uid);
+        Log.e("=========", "" + uid);
         return uid;
     }
 
@@ -684,7 +684,7 @@ public class NewMyJavascriptInterface {
             ((BottomNavMainActivity) context).getLocation(context);
             locations = SharedPreferenceUtil.getString("location");
         }
-        Log.e("locations", locations);
+        Log.e("locations", "" + locations);
         return locations;
     }
 
@@ -692,7 +692,7 @@ public class NewMyJavascriptInterface {
     public String uid() {
         Log.e("uid======", "1111111111111");
         String uid = CacheDiskStaticUtils.getString("user_id");
-        Log.e("uid======", uid);
+        Log.e("uid======", "" + uid);
         return uid;
     }
 
@@ -700,7 +700,7 @@ public class NewMyJavascriptInterface {
     public String uuid() {
         Log.e("uuid======", "1111111111111");
         String uuid = SharedPreferenceUtil.getString("uuid");
-        Log.e("uuid======", uuid);
+        Log.e("uuid======", "" + uuid);
         return uuid;
     }
 
