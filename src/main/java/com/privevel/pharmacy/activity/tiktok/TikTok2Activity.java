@@ -314,7 +314,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
     }
 
     public void getTiktokDataFromServer() {
-        OkHttpUtils.get().url("http://app-server.example/api/Recordingvideo/list").addParams("user_id", SharedPreferenceUtil.getString("user_id")).addParams("row", pageSize).addParams("page", pageNum + "").build().execute(new StringCallback() {
+        OkHttpUtils.get().url(listUrl()).addParams("user_id", SharedPreferenceUtil.getString("user_id")).addParams("row", pageSize).addParams("page", pageNum + "").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -373,6 +373,11 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
 
             }
         });
+    }
+
+    /** Where the feed's videos come from. */
+    protected String listUrl() {
+        return "http://app-server.example/api/Recordingvideo/list";
     }
 
     public void refresh(int index) {

@@ -51,8 +51,11 @@ public class FeedTest extends ServerTestSupport {
     }
 
     private void open(int index) throws Exception {
-        feed = Robolectric.buildActivity(TikTok2Activity.class,
-                new Intent(context, TikTok2Activity.class).putExtra("index", index)).setup().get();
+        open(TikTok2Activity.class, index);
+    }
+
+    private void open(Class<? extends TikTok2Activity> screen, int index) throws Exception {
+        feed = Robolectric.buildActivity(screen, new Intent(context, screen).putExtra("index", index)).setup().get();
         pager = feed.findViewById(R.id.vvp);
         waitFor("the first page", () -> pager.getAdapter().getCount() == 10 && feed.mVideoView.isPlaying());
     }
@@ -262,5 +265,38 @@ public class FeedTest extends ServerTestSupport {
         Intent author = shadowOf(feed).getNextStartedActivity();
         assertEquals(UserMainActivity.class.getName(), author.getComponent().getClassName());
         assertEquals("3", author.getStringExtra("authorId"));
+    }
+
+    @Test
+    public void followFeedPlaysTheFollowedAuthorsVideos() throws Exception {
+        open(TikTokFocusActivity.class, 0);
+        assertEquals("http://media.example/video/2.mp4", feed.mVideoView.getUrl());
+        assertEquals("@张药师", text(page(1), R.id.tv_nickname));
+    }
+
+    @Test
+    public void searchShowsTheGridAppendsTheNextPageAndOpensTheCityPlayer() throws Exception {
+        com.privevel.pharmacy.activity.search.SearchMainActivity search =
+                Robolectric.setupActivity(com.privevel.pharmacy.activity.search.SearchMainActivity.class);
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("讲");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView grid = search.findViewById(R.id.recyclerview_city);
+        waitFor("the results", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 8);
+        View live = row(grid, 1);
+        assertEquals("张药师", text(live, R.id.tv_distance));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.tv_live).getVisibility());
+        assertEquals(View.GONE, row(grid, 0).findViewById(R.id.tv_live).getVisibility());
+
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) search.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitFor("the next page", () -> grid.getAdapter().getItemCount() == 16);
+
+        row(grid, 3).findViewById(R.id.iv_cover).performClick();
+        Intent player = shadowOf(search).getNextStartedActivity();
+        assertEquals(TikTokCityListActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(3, player.getIntExtra("index", 0));
+        TikTokCityListActivity city = Robolectric.buildActivity(TikTokCityListActivity.class, player).setup().get();
+        waitFor("the city player", () -> city.mVideoView.isPlaying());
+        assertEquals("http://media.example/video/4.mp4", city.mVideoView.getUrl());
     }
 }
