@@ -299,4 +299,77 @@ public class FeedTest extends ServerTestSupport {
         waitFor("the city player", () -> city.mVideoView.isPlaying());
         assertEquals("http://media.example/video/4.mp4", city.mVideoView.getUrl());
     }
+
+    @Test
+    public void profileShowsTheAuthorTogglesTheFollowAndListsTheVideos() throws Exception {
+        UserMainActivity profile = Robolectric.buildActivity(UserMainActivity.class,
+                new Intent(context, UserMainActivity.class).putExtra("authorId", "2")).setup().get();
+        waitFor("the author", () -> text(profile.getWindow().getDecorView(), R.id.tv_account).equals("视频账号：2"));
+        View screen = profile.getWindow().getDecorView();
+        assertEquals("0 粉丝", text(screen, R.id.tv_fans_num));
+        assertEquals("2 点赞", text(screen, R.id.tv_zan_num));
+        assertEquals("内科医生", text(screen, R.id.tv_intro));
+        assertEquals("上海市黄浦区人民路1号", text(screen, R.id.tv_address));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_market).getVisibility());
+        waitFor("the follow state", () -> text(screen, R.id.btn_focus).equals("关注"));
+
+        screen.findViewById(R.id.btn_focus).performClick();
+        assertEquals("取消关注", text(screen, R.id.btn_focus));
+        assertEquals("1 粉丝", text(screen, R.id.tv_fans_num));
+        waitFor("the changefocus broadcast", () -> shadowOf(profile.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.privevel.pharmacy.changefocus".equals(i.getAction()) && "1".equals(i.getStringExtra("change_focus"))));
+
+        RecyclerView grid = profile.findViewById(R.id.recyclerview_user);
+        waitFor("the videos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 8);
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) profile.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitFor("the next videos", () -> grid.getAdapter().getItemCount() == 12);
+        row(grid, 0).findViewById(R.id.iv_cover).performClick();
+        Intent player = shadowOf(profile).getNextStartedActivity();
+        assertEquals(TikTokUserListActivity.class.getName(), player.getComponent().getClassName());
+        TikTokUserListActivity videos = Robolectric.buildActivity(TikTokUserListActivity.class, player).setup().get();
+        waitFor("the author's player", () -> videos.mVideoView.isPlaying());
+        assertEquals("http://media.example/video/1.mp4", videos.mVideoView.getUrl());
+
+        // unliking the video there takes one like off the profile (changezan)
+        VerticalViewPager pages = videos.findViewById(R.id.vvp);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (((TiktokUserListAdapter.ViewHolder) pages.getChildAt(i).getTag()).mPosition == 0) {
+                pages.getChildAt(i).findViewById(R.id.iv_dianzan).performClick();
+            }
+        }
+        waitFor("the profile's likes", () -> text(screen, R.id.tv_zan_num).equals("1 点赞"));
+    }
+
+    @Test
+    public void profileLinksOpenFansShopMarketChatMapAndBigPicture() throws Exception {
+        com.privevel.websocketim.ChatApplication.init(context);
+        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("pichead", "/head/1.png").commit();
+        UserMainActivity profile = Robolectric.buildActivity(UserMainActivity.class,
+                new Intent(context, UserMainActivity.class).putExtra("authorId", "2")).setup().get();
+        View screen = profile.getWindow().getDecorView();
+        waitFor("the author", () -> text(screen, R.id.tv_account).equals("视频账号：2"));
+
+        screen.findViewById(R.id.tv_fans_num).performClick();
+        assertEquals("1", shadowOf(profile).getNextStartedActivity().getStringExtra("jump"));
+        screen.findViewById(R.id.tv_focus_num).performClick();
+        assertEquals("2", shadowOf(profile).getNextStartedActivity().getStringExtra("jump"));
+        screen.findViewById(R.id.tv_market).performClick();
+        Intent market = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MarketActivity.class.getName(), market.getComponent().getClassName());
+        assertEquals("2", market.getStringExtra("authorID"));
+
+        screen.findViewById(R.id.btn_shop).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.webview_shop).getVisibility());
+        assertTrue(shadowOf((android.webkit.WebView) screen.findViewById(R.id.webview_shop)).getLastLoadedUrl().endsWith("ShopList?id=2"));
+
+        screen.findViewById(R.id.btn_send).performClick();
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(com.privevel.websocketim.activity.ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2", chat.getStringExtra("toUserId"));
+
+        screen.findViewById(R.id.tv_address).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gaode));
+        screen.findViewById(R.id.iv_head).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.image));
+    }
 }
