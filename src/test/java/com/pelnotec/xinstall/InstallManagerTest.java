@@ -22,40 +22,28 @@ import com.xinstall.model.XAppData;
 import com.xinstall.model.XAppError;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
-import server.StandInServer;
+import server.ServerTestSupport;
 
 /** The SDK's jobs, each from its entry point on InstallManager, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class InstallManagerTest {
-    private StandInServer server;
-    private Context context;
+public class InstallManagerTest extends ServerTestSupport {
     private SharedPreferences preferences;
 
     @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0, new File("stubs/server/data.json"));
+    public void pointAtServer() {
         ApiEndpoints.baseUrl = server.url();
-        context = RuntimeEnvironment.getApplication();
         preferences = context.getSharedPreferences("xinstall", Context.MODE_PRIVATE);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
     }
 
     private InstallManager manager(String appKey, InstallConfig config) {
