@@ -34,27 +34,18 @@ public class CommentDialogMutiAdapter extends BaseMultiItemQuickAdapter<MultiIte
             return;
         }
         helper.setTag(R.id.ll_like, type).addOnClickListener(R.id.ll_like);
-        String headImg;
-        if (type == 1) {
-            FirstLevelBean bean = (FirstLevelBean) item;
-            headImg = bean.getHeadImg();
-            bind(helper, bean.getUserName(), bean.getContent(), bean.getCreateTime(), bean.getLikeCount(), bean.getIsLike());
-        } else {
-            SecondLevelBean bean = (SecondLevelBean) item;
-            headImg = bean.getHeadImg();
-            bind(helper, bean.getUserName(), bean.getContent(), bean.getCreateTime(), bean.getLikeCount(), bean.getIsLike());
-            helper.setText(R.id.tv_reply_name, bean.getIsReply() == 1 ? "回复 " + bean.getReplyUserName() : "");
-        }
-        Glide.with(helper.itemView).load(headImg).placeholder(R.drawable.changpian)
-                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into((ImageView) helper.getView(R.id.iv_header));
-    }
-
-    private void bind(BaseViewHolder helper, String userName, String content, long createTime, int likeCount, int isLike) {
+        CommentBean bean = (CommentBean) item;
         // Server times are in seconds, local ones in milliseconds.
-        long millis = createTime < 100000000000L ? createTime * 1000 : createTime;
-        helper.setText(R.id.tv_user_name, userName).setText(R.id.tv_content, content)
+        long millis = bean.getCreateTime() < 100000000000L ? bean.getCreateTime() * 1000 : bean.getCreateTime();
+        helper.setText(R.id.tv_user_name, bean.getUserName()).setText(R.id.tv_content, bean.getContent())
                 .setText(R.id.tv_time, DateFormat.format("yyyy-MM-dd HH:mm", millis))
-                .setText(R.id.tv_like_count, String.valueOf(likeCount));
-        ((ImageView) helper.getView(R.id.iv_like)).setImageResource(isLike == 1 ? R.drawable.axc : R.drawable.bed);
+                .setText(R.id.tv_like_count, String.valueOf(bean.getLikeCount()));
+        ((ImageView) helper.getView(R.id.iv_like)).setImageResource(bean.getIsLike() == 1 ? R.drawable.axc : R.drawable.bed);
+        if (type == 2) {
+            SecondLevelBean reply = (SecondLevelBean) item;
+            helper.setText(R.id.tv_reply_name, reply.getIsReply() == 1 ? "回复 " + reply.getReplyUserName() : "");
+        }
+        Glide.with(helper.itemView).load(bean.getHeadImg()).placeholder(R.drawable.changpian)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into((ImageView) helper.getView(R.id.iv_header));
     }
 }
