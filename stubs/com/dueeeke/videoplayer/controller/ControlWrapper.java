@@ -12,10 +12,6 @@ public class ControlWrapper {
         this.player = player;
     }
 
-    public boolean isPlaying() {
-        return player.isPlaying();
-    }
-
     public void togglePlay() {
         if (player.isPlaying()) {
             player.pause();

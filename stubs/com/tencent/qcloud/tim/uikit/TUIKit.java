@@ -11,11 +11,9 @@ import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs;
  * settings, login signs in any user that has an id and a UserSig and keeps both in the settings.
  */
 public class TUIKit {
-    private static Context appContext;
     private static TUIKitConfigs configs;
 
     public static void init(Context context, int sdkAppId, TUIKitConfigs configs) {
-        TUIKit.appContext = context.getApplicationContext();
         TUIKit.configs = configs;
     }
 
@@ -29,9 +27,5 @@ public class TUIKit {
             configs.getGeneralConfig().setUserSig(userSig);
             callBack.onSuccess(null);
         }
-    }
-
-    public static Context getAppContext() {
-        return appContext;
     }
 }

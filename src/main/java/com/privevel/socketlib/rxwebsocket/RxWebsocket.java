@@ -28,21 +28,6 @@ public class RxWebsocket {
     }
 
     public static final class Closed implements Event {
-        private final int code;
-        private final String reason;
-
-        Closed(int code, String reason) {
-            this.code = code;
-            this.reason = reason;
-        }
-
-        public int code() {
-            return code;
-        }
-
-        public String reason() {
-            return reason;
-        }
     }
 
     public static final class QueuedMessage<T> implements Event {
@@ -115,12 +100,12 @@ public class RxWebsocket {
 
                     @Override
                     public void onClosed(WebSocket socket, int code, String reason) {
-                        events.onNext(new Closed(code, reason));
+                        events.onNext(new Closed());
                     }
 
                     @Override
                     public void onFailure(WebSocket socket, Throwable t, Response response) {
-                        events.onNext(new Closed(1006, String.valueOf(t)));
+                        events.onNext(new Closed());
                         emitter.tryOnError(t);
                     }
                 }));
@@ -144,7 +129,7 @@ public class RxWebsocket {
                 throw new IllegalStateException("websocket is not open");
             }
             webSocket.close(code, reason);
-            return new Closed(code, reason);
+            return new Closed();
         });
     }
 
