@@ -176,7 +176,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
     private void initViewPager() {
         mViewPager = findViewById(R.id.vvp);
         mViewPager.setOffscreenPageLimit(4);
-        mTiktok2Adapter = new Tiktok2Adapter(mVideoList);
+        mTiktok2Adapter = newAdapter(mVideoList);
         mTiktok2Adapter.setCallShare(new CallShare() {
             @Override
             public void shareToWx(String url, String title, String picurl, String desc) {
@@ -373,6 +373,11 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
 
             }
         });
+    }
+
+    /** The pager's adapter, built on the feed's list. */
+    protected Tiktok2Adapter newAdapter(List<TiktokBean> videoList) {
+        return new Tiktok2Adapter(videoList);
     }
 
     /** Where the feed's videos come from. */

@@ -2,8 +2,11 @@ package com.privevel.pharmacy.activity.tiktok;
 
 import com.privevel.pharmacy.utils.HttpUtils;
 
+import java.util.List;
+
 /**
- * 关注：the videos of the followed authors, played as the feed plays them.
+ * 关注：the videos of the followed authors, played as the feed plays them through TiktokFocusAdapter.
+ * Its CallShare is the one it inherits from TikTok2Activity.
  */
 public class TikTokFocusActivity extends TikTok2Activity {
 
@@ -12,11 +15,8 @@ public class TikTokFocusActivity extends TikTok2Activity {
         return HttpUtils.FOCUS_API_URL;
     }
 
-    interface CallShare {
-        void shareToWx(String url, String title, String picurl, String desc);
-
-        void showComment(String id, int pos);
-
-        void jumpUserInfo(String authorId, int pos, String liveType, String roomId, String clinicid);
+    @Override
+    protected Tiktok2Adapter newAdapter(List<TiktokBean> videoList) {
+        return new TiktokFocusAdapter(videoList);
     }
 }

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
@@ -38,7 +37,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-public class TiktokFocusAdapter extends PagerAdapter {
+public class TiktokFocusAdapter extends Tiktok2Adapter {
 
     private List<TiktokBean> mVideoBeans;
     private TikTokFocusActivity.CallShare mCallShare;
@@ -47,6 +46,7 @@ public class TiktokFocusAdapter extends PagerAdapter {
     private String videoId;
 
     public TiktokFocusAdapter(List<TiktokBean> videoBeans) {
+        super(videoBeans);
         this.mVideoBeans = videoBeans;
     }
 
@@ -450,21 +450,10 @@ public class TiktokFocusAdapter extends PagerAdapter {
      * Cached child views of item_tik_tok, stored in the root view's tag so recycled pages skip the
      * lookups.
      */
-    public static class ViewHolder {
-
-        public TikTokView mTikTokView;
-        public TextView mTitle;
-        public TextView tvNickname,tvShopname;
-        public ImageView mThumb;
-        public FrameLayout mPlayerContainer;
-        public ImageView ivLike;
-        public ImageView ivHead, ivFocus, ivShare, ivChat;
-        public int mPosition;
-        public TextView tvLike, tvComment;
-        public TextView tvLive,tvjumpLive;
-        public ImageView viewWave;
+    public static class ViewHolder extends Tiktok2Adapter.ViewHolder {
 
         ViewHolder(View itemView) {
+            super(itemView);
             mTikTokView = itemView.findViewById(R.id.tiktok_View);
             // These three are searched inside mTikTokView, not the whole item.
             mTitle = mTikTokView.findViewById(R.id.tv_title);

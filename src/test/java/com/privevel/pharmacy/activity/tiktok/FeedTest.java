@@ -61,7 +61,7 @@ public class FeedTest extends ServerTestSupport {
     }
 
     private boolean laidOut() {
-        View window = feed.getWindow().getDecorView();
+        View window = pager.getRootView();
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 1080, 1920);
@@ -72,7 +72,9 @@ public class FeedTest extends ServerTestSupport {
         laidOut();
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (((Tiktok2Adapter.ViewHolder) page.getTag()).mPosition == position) {
+            Object holder = page.getTag();
+            if ((holder instanceof Tiktok2Adapter.ViewHolder ? ((Tiktok2Adapter.ViewHolder) holder).mPosition
+                    : ((TiktokCityListAdapter.ViewHolder) holder).mPosition) == position) {
                 return page;
             }
         }
@@ -270,12 +272,12 @@ public class FeedTest extends ServerTestSupport {
     @Test
     public void followFeedPlaysTheFollowedAuthorsVideos() throws Exception {
         open(TikTokFocusActivity.class, 0);
+        assertTrue(pager.getAdapter() instanceof TiktokFocusAdapter);
         assertEquals("http://media.example/video/2.mp4", feed.mVideoView.getUrl());
         assertEquals("@张药师", text(page(1), R.id.tv_nickname));
     }
 
-    @Test
-    public void searchShowsTheGridAppendsTheNextPageAndOpensTheCityPlayer() throws Exception {
+    private com.privevel.pharmacy.activity.search.SearchMainActivity search() throws Exception {
         com.privevel.pharmacy.activity.search.SearchMainActivity search =
                 Robolectric.setupActivity(com.privevel.pharmacy.activity.search.SearchMainActivity.class);
         EditText keyword = search.findViewById(R.id.et_search);
@@ -283,6 +285,13 @@ public class FeedTest extends ServerTestSupport {
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         RecyclerView grid = search.findViewById(R.id.recyclerview_city);
         waitFor("the results", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 8);
+        return search;
+    }
+
+    @Test
+    public void searchShowsTheGridAndAppendsTheNextPage() throws Exception {
+        com.privevel.pharmacy.activity.search.SearchMainActivity search = search();
+        RecyclerView grid = search.findViewById(R.id.recyclerview_city);
         View live = row(grid, 1);
         assertEquals("张药师", text(live, R.id.tv_distance));
         assertEquals(View.VISIBLE, live.findViewById(R.id.tv_live).getVisibility());
@@ -290,14 +299,43 @@ public class FeedTest extends ServerTestSupport {
 
         ((com.scwang.smart.refresh.layout.SmartRefreshLayout) search.findViewById(R.id.refreshLayout)).autoLoadMore();
         waitFor("the next page", () -> grid.getAdapter().getItemCount() == 16);
+    }
 
-        row(grid, 3).findViewById(R.id.iv_cover).performClick();
+    @Test
+    public void aResultOpensTheCityPlayerThatPlaysLikesFollowsCommentsAndShares() throws Exception {
+        com.privevel.pharmacy.activity.search.SearchMainActivity search = search();
+        row(search.findViewById(R.id.recyclerview_city), 2).findViewById(R.id.iv_cover).performClick();
         Intent player = shadowOf(search).getNextStartedActivity();
         assertEquals(TikTokCityListActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(3, player.getIntExtra("index", 0));
+        assertEquals(2, player.getIntExtra("index", 0));
         TikTokCityListActivity city = Robolectric.buildActivity(TikTokCityListActivity.class, player).setup().get();
+        pager = city.findViewById(R.id.vvp);
         waitFor("the city player", () -> city.mVideoView.isPlaying());
+        assertEquals("http://media.example/video/3.mp4", city.mVideoView.getUrl());
+        pager.setCurrentItem(3);
+        settle();
         assertEquals("http://media.example/video/4.mp4", city.mVideoView.getUrl());
+        pager.setCurrentItem(2);
+        settle();
+
+        View page = page(2);
+        page.findViewById(R.id.iv_dianzan).performClick();
+        assertTrue(takeRequest("/like").getRequestLine().contains("id=3&type="));
+        page.findViewById(R.id.iv_focus).performClick();
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_focus).getVisibility());
+        assertTrue(takeRequest("/api/User/focus").getRequestLine().contains("to_user_id=2&type=1&user_id=1"));
+
+        WxShareUtils.lastRequest = null;
+        page.findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_friend).performClick();
+        waitFor("the share", () -> WxShareUtils.lastRequest != null);
+
+        page.findViewById(R.id.iv_chat).performClick();
+        waitFor("the comment sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rl_comment) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_comment).performClick();
+        send("讲得好");
+        waitFor("the comment count", () -> text(page(2), R.id.tv_chat).equals("1"));
     }
 
     @Test
