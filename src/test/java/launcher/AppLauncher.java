@@ -58,6 +58,8 @@ public final class AppLauncher {
             String[] args = System.getProperty("launch.args").split("\n");
             String name = args[0].isEmpty() ? "com.privevel.pharmacy.activity.BottomNavMainActivity" : args[0];
             Context context = RuntimeEnvironment.getApplication();
+            // as the start does, for a screen opened past it
+            com.privevel.pharmacy.utils.SharedPreferenceUtil.init(context);
             Intent intent = new Intent(context, Class.forName(name));
             for (int i = 1; i < args.length; i++) {
                 String[] pair = args[i].split("=", 2);
