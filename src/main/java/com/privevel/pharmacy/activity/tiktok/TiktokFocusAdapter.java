@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -448,31 +447,12 @@ public class TiktokFocusAdapter extends Tiktok2Adapter {
 
     /**
      * Cached child views of item_tik_tok, stored in the root view's tag so recycled pages skip the
-     * lookups.
+     * lookups; Tiktok2Adapter's holder does the lookups, so TikTok2Activity reads the same fields.
      */
     public static class ViewHolder extends Tiktok2Adapter.ViewHolder {
 
         ViewHolder(View itemView) {
             super(itemView);
-            mTikTokView = itemView.findViewById(R.id.tiktok_View);
-            // These three are searched inside mTikTokView, not the whole item.
-            mTitle = mTikTokView.findViewById(R.id.tv_title);
-            tvNickname = mTikTokView.findViewById(R.id.tv_nickname);
-            mThumb = mTikTokView.findViewById(R.id.iv_thumb);
-            mPlayerContainer = itemView.findViewById(R.id.container);
-            ivLike = itemView.findViewById(R.id.iv_dianzan);
-            ivHead = itemView.findViewById(R.id.iv_head);
-            ivFocus = itemView.findViewById(R.id.iv_focus);
-            ivShare = itemView.findViewById(R.id.iv_share);
-            ivChat = itemView.findViewById(R.id.iv_chat);
-            tvLike = itemView.findViewById(R.id.tv_like);
-            tvComment = itemView.findViewById(R.id.tv_chat);
-            tvLive = itemView.findViewById(R.id.tv_live);
-            tvjumpLive = itemView.findViewById(R.id.tv_jumplive);
-            viewWave = itemView.findViewById(R.id.animate_wave);
-            tvShopname = itemView.findViewById(R.id.tv_shopname);
-            itemView.setTag(this);
-
         }
     }
 }
