@@ -76,25 +76,75 @@ public class ChatTest extends ImTestSupport {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Opens the doctor's chat from the list, as a tap does, and sends the list to the back. */
+    private ActivityController<ChatActivity> chatFromList(ActivityController<ConversationActivity> conversations,
+                                                          int history) throws Exception {
+        RecyclerView contacts = conversations.get().findViewById(R.id.chat_list_rv);
+        waitFor("the contacts", () -> contacts.getAdapter().getItemCount() == 2);
+        int doctor = ((TextView) row(contacts, 0).findViewById(R.id.conversation_title)).getText().equals("李医生") ? 0 : 1;
+        row(contacts, doctor).performClick();
+        Intent intent = shadowOf(conversations.get()).getNextStartedActivity();
+        conversations.pause().stop();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        RecyclerView list = chat.get().findViewById(R.id.chat_list_rv);
+        waitFor("the history", () -> list.getAdapter().getItemCount() == history);
+        return chat;
+    }
+
+    /** Leaves the chat by its back icon; the list comes to the front again. */
+    private static void backToList(ActivityController<ChatActivity> chat, ActivityController<ConversationActivity> conversations) {
+        chat.get().findViewById(R.id.img_back).performClick();
+        chat.pause().stop().destroy();
+        conversations.restart().start().resume();
+    }
+
+    /** Waits for the bubble, then lets the looper run a while: a copy of it would show by then. */
+    private static void waitForBubble(RecyclerView list, String text, int count) throws Exception {
+        waitFor("the bubble " + text, () -> list.getAdapter().getItemCount() >= count
+                && bubbleText(list, list.getAdapter().getItemCount() - 1).equals(text));
+        for (int i = 0; i < 25; i++) {
+            settle();
+            Thread.sleep(20);
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+        assertEquals(false, isMine(list, count - 1));
+    }
+
     @Test
-    public void receivedMessageIsABubbleWhileLiveElseANotification() throws Exception {
-        ChatActivity chat = openChat().get();
-        RecyclerView list = chat.findViewById(R.id.chat_list_rv);
-        Peer doctor = new Peer("2");
+    public void receivedMessageIsOneBubbleWhileLiveElseANotification() throws Exception {
         ChatActivity.setData(true);
+        ActivityController<ConversationActivity> conversations = Robolectric.buildActivity(ConversationActivity.class).setup();
+        ActivityController<ChatActivity> chat = chatFromList(conversations, 3);
+        RecyclerView list = chat.get().findViewById(R.id.chat_list_rv);
+        Peer doctor = new Peer("2");
         doctor.send("{\"type\":\"chatsend\",\"from_uid\":\"2\",\"to_uid\":\"sgys1\",\"msg\":\"多喝水\"}");
-        waitFor("the received bubble", () -> list.getAdapter().getItemCount() == 4);
-        assertEquals(false, isMine(list, 3));
-        assertEquals("多喝水", bubbleText(list, 3));
+        waitForBubble(list, "多喝水", 4);
+        doctor.send("{\"type\":\"chatsend\",\"from_uid\":\"2\",\"to_uid\":\"sgys1\",\"msg\":\"按时吃药\"}");
+        waitForBubble(list, "按时吃药", 5);
+
+        // the list's start opens one more socket; the chat opened again still shows a message once
+        backToList(chat, conversations);
+        chat = chatFromList(conversations, 5);
+        RecyclerView again = chat.get().findViewById(R.id.chat_list_rv);
+        doctor.send("{\"type\":\"chatsend\",\"from_uid\":\"2\",\"to_uid\":\"sgys1\",\"msg\":\"早点休息\"}");
+        waitForBubble(again, "早点休息", 6);
 
         ChatActivity.setData(false);
-        doctor.send("{\"type\":\"chatsend\",\"from_uid\":\"2\",\"to_uid\":\"sgys1\",\"msg\":\"早点休息\",\"msgType\":\"1\"}");
+        doctor.send("{\"type\":\"chatsend\",\"from_uid\":\"2\",\"to_uid\":\"sgys1\",\"msg\":\"多运动\",\"msgType\":\"1\"}");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("来自李医生的一条消息", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("早点休息", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("多运动", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(6, again.getAdapter().getItemCount());
+
+        // with the chat closed, a message refreshes the list
+        backToList(chat, conversations);
+        RecyclerView contacts = conversations.get().findViewById(R.id.chat_list_rv);
+        doctor.send("{\"type\":\"chatsend\",\"from_uid\":\"2\",\"to_uid\":\"sgys1\",\"msg\":\"明天复诊\"}");
+        waitFor("the refreshed list", () -> contacts.getAdapter().getItemCount() == 2 && ((TextView) row(contacts, 0)
+                .findViewById(R.id.conversation_last_msg)).getText().toString().equals("明天复诊"));
+        conversations.pause().stop().destroy();
     }
 
     @Test

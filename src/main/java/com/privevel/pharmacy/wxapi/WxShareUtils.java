@@ -15,9 +15,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WxShareUtils {
 
-    /** The request that shareWeb sent last, or tried to. */
-    public static SendMessageToWX.Req lastRequest;
-
     public static boolean shareWeb(Context context, String appId, String webUrl, String title, String description, Bitmap thumb, int scene) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, appId, true);
         api.registerApp(appId);
@@ -33,7 +30,6 @@ public class WxShareUtils {
         request.transaction = "webpage" + System.currentTimeMillis();
         request.message = message;
         request.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        lastRequest = request;
         return api.sendReq(request);
     }
 }

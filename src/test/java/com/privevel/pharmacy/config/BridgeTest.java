@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -29,7 +30,6 @@ import com.privevel.pharmacy.activity.tiktok.UserMainActivity;
 import com.privevel.pharmacy.activity.uploadvideo.MyRecorderActivity;
 import com.privevel.pharmacy.activity.uploadvideo.UplaodVideoListActivity;
 import com.privevel.pharmacy.utils.SharedPreferenceUtil;
-import com.privevel.pharmacy.wxapi.WxShareUtils;
 import com.privevel.websocketim.activity.ChatActivity;
 import com.privevel.websocketim.activity.ConversationActivity;
 import com.privevel.websocketim.bean.GlobalVal;
@@ -167,13 +167,15 @@ public class BridgeTest extends ServerTestSupport {
 
     @Test
     public void sharingBuildsTheWechatRequests() throws Exception {
+        installWechat();
         bridge.shareToWX("http://app-server.example/a", "标题", "描述", "http://media.example/cover/1.png", "0");
-        assertEquals(SendMessageToWX.Req.WXSceneSession, WxShareUtils.lastRequest.scene);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, wechatShare().getInt("_wxapi_sendmessagetowx_req_scene"));
         bridge.shareToWX("http://app-server.example/a", "标题", "描述", "http://media.example/cover/1.png");
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, WxShareUtils.lastRequest.scene);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, wechatShare().getInt("_wxapi_sendmessagetowx_req_scene"));
         bridge.shareVideo("http://media.example/video/1.mp4", "视频", "1", "http://media.example/cover/1.png", "描述");
-        assertEquals(SendMessageToWX.Req.WXSceneSession, WxShareUtils.lastRequest.scene);
-        assertEquals("视频", WxShareUtils.lastRequest.message.title);
+        Bundle request = wechatShare();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, request.getInt("_wxapi_sendmessagetowx_req_scene"));
+        assertEquals("视频", request.getString("_wxobject_title"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +23,6 @@ import com.privevel.pharmacy.activity.comment.FirstLevelBean;
 import com.privevel.pharmacy.activity.shop.MarketActivity;
 import com.privevel.pharmacy.config.NewMyJavascriptInterface;
 import com.privevel.pharmacy.utils.SharedPreferenceUtil;
-import com.privevel.pharmacy.wxapi.WxShareUtils;
 import com.tencent.liteav.demo.liveroom.ui.LiveRoomActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -211,21 +211,21 @@ public class FeedTest extends ServerTestSupport {
 
     @Test
     public void shareBuildsTheWechatRequestsAndCancelCloses() throws Exception {
+        installWechat();
         open(0);
         page(0).findViewById(R.id.iv_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.iv_friend).performClick();
-        waitFor("the chat share", () -> WxShareUtils.lastRequest != null);
-        assertEquals(SendMessageToWX.Req.WXSceneSession, WxShareUtils.lastRequest.scene);
-        assertNotNull(WxShareUtils.lastRequest.message.thumbData);
-        assertEquals("http://media.example/video/1.mp4",
-                ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) WxShareUtils.lastRequest.message.mediaObject).webpageUrl);
+        Bundle[] request = new Bundle[1];
+        waitFor("the chat share", () -> (request[0] = wechatShare()) != null);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, request[0].getInt("_wxapi_sendmessagetowx_req_scene"));
+        assertNotNull(request[0].getByteArray("_wxobject_thumbdata"));
+        assertEquals("http://media.example/video/1.mp4", request[0].getString("_wxwebpageobject_webpageUrl"));
 
-        WxShareUtils.lastRequest = null;
         page(0).findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_friendcircle).performClick();
-        waitFor("the moments share", () -> WxShareUtils.lastRequest != null);
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, WxShareUtils.lastRequest.scene);
+        waitFor("the moments share", () -> (request[0] = wechatShare()) != null);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, request[0].getInt("_wxapi_sendmessagetowx_req_scene"));
 
         page(0).findViewById(R.id.iv_share).performClick();
         Dialog last = ShadowDialog.getLatestDialog();
@@ -296,6 +296,8 @@ public class FeedTest extends ServerTestSupport {
         assertEquals("张药师", text(live, R.id.tv_distance));
         assertEquals(View.VISIBLE, live.findViewById(R.id.tv_live).getVisibility());
         assertEquals(View.GONE, row(grid, 0).findViewById(R.id.tv_live).getVisibility());
+        // a cell keeps its cover's height although the adapter inflates it without a parent
+        assertEquals(Math.round(240 * context.getResources().getDisplayMetrics().density), live.getHeight());
 
         ((com.scwang.smart.refresh.layout.SmartRefreshLayout) search.findViewById(R.id.refreshLayout)).autoLoadMore();
         waitFor("the next page", () -> grid.getAdapter().getItemCount() == 16);
@@ -303,6 +305,7 @@ public class FeedTest extends ServerTestSupport {
 
     @Test
     public void aResultOpensTheCityPlayerThatPlaysLikesFollowsCommentsAndShares() throws Exception {
+        installWechat();
         com.privevel.pharmacy.activity.search.SearchMainActivity search = search();
         row(search.findViewById(R.id.recyclerview_city), 2).findViewById(R.id.iv_cover).performClick();
         Intent player = shadowOf(search).getNextStartedActivity();
@@ -325,10 +328,9 @@ public class FeedTest extends ServerTestSupport {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_focus).getVisibility());
         assertTrue(takeRequest("/api/User/focus").getRequestLine().contains("to_user_id=2&type=1&user_id=1"));
 
-        WxShareUtils.lastRequest = null;
         page.findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_friend).performClick();
-        waitFor("the share", () -> WxShareUtils.lastRequest != null);
+        waitFor("the share", () -> wechatShare() != null);
 
         page.findViewById(R.id.iv_chat).performClick();
         waitFor("the comment sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -359,6 +361,7 @@ public class FeedTest extends ServerTestSupport {
 
         RecyclerView grid = profile.findViewById(R.id.recyclerview_user);
         waitFor("the videos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 8);
+        assertEquals(Math.round(160 * context.getResources().getDisplayMetrics().density), row(grid, 0).getHeight());
         ((com.scwang.smart.refresh.layout.SmartRefreshLayout) profile.findViewById(R.id.refreshLayout)).autoLoadMore();
         waitFor("the next videos", () -> grid.getAdapter().getItemCount() == 12);
         row(grid, 0).findViewById(R.id.iv_cover).performClick();
