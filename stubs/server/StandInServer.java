@@ -69,6 +69,11 @@ public final class StandInServer extends Dispatcher {
         return server.takeRequest(10, TimeUnit.SECONDS);
     }
 
+    /** How many chat connections are open. */
+    public int chatConnections() {
+        return chat.openConnections();
+    }
+
     public void stop() throws IOException {
         server.shutdown();
     }

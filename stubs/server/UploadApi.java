@@ -14,8 +14,9 @@ import okio.Buffer;
 
 /**
  * Stand-in for the chat's upload server: POST /index.php/api/common/upload keeps the multipart part
- * "file" and answers where it now is, as {"data":{"url"}} or, for a request that names an
- * imagetype, as {"status":0,"msg":url}; GET /uploads/{name} gives the file back.
+ * "file" and answers where it now is, as {"data":{"url"}} or, for a request that names an imagetype,
+ * as {"status":0,"msg":url}; an empty or missing file is refused with status 1. GET /uploads/{name}
+ * gives the file back.
  */
 final class UploadApi {
     private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
@@ -44,7 +45,7 @@ final class UploadApi {
                 }
             }
         }
-        if (!parts.containsKey("file")) {
+        if (!parts.containsKey("file") || parts.get("file").isEmpty()) {
             return StandInServer.json(status(1, "no file"));
         }
         String stored = (files.size() + 1) + "-" + (fileName == null ? "file" : fileName);

@@ -58,15 +58,15 @@ public class ChatTest extends ImTestSupport {
         RecyclerView list = chat.findViewById(R.id.chat_list_rv);
         Peer doctor = new Peer("2");
         EditText input = chat.findViewById(R.id.chat_message_input);
-        input.setText("谢谢医生");
+        input.setText("谢谢医生 band");
         assertEquals(View.VISIBLE, chat.findViewById(R.id.send_btn).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.more_btn).getVisibility());
         Thread.sleep(600);
         chat.findViewById(R.id.send_btn).performClick();
 
-        assertTrue(doctor.frame("chatrev").contains("谢谢医生"));
+        assertTrue(doctor.frame("chatrev").contains("谢谢医生 band"));
         waitFor("the sent bubble", () -> list.getAdapter().getItemCount() == 4);
-        assertEquals("谢谢医生", bubbleText(list, 3));
+        assertEquals("谢谢医生 band", bubbleText(list, 3));
         assertEquals(true, isMine(list, 3));
         assertEquals("", input.getText().toString());
 
@@ -74,6 +74,10 @@ public class ChatTest extends ImTestSupport {
         chat.findViewById(R.id.send_btn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+        // a type's name in a text of the history routes nowhere: the history loads with it
+        RecyclerView again = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup().get().findViewById(R.id.chat_list_rv);
+        waitFor("the history with the text", () -> again.getAdapter().getItemCount() == 4);
     }
 
     /** Opens the doctor's chat from the list, as a tap does, and sends the list to the back. */
@@ -122,7 +126,7 @@ public class ChatTest extends ImTestSupport {
         doctor.send("{\"type\":\"chatsend\",\"from_uid\":\"2\",\"to_uid\":\"sgys1\",\"msg\":\"按时吃药\"}");
         waitForBubble(list, "按时吃药", 5);
 
-        // the list's start opens one more socket; the chat opened again still shows a message once
+        // the chat opened again still shows a message once
         backToList(chat, conversations);
         chat = chatFromList(conversations, 5);
         RecyclerView again = chat.get().findViewById(R.id.chat_list_rv);
@@ -158,6 +162,10 @@ public class ChatTest extends ImTestSupport {
         chat.get().findViewById(R.id.img_back).performClick();
         assertTrue(chat.get().isFinishing());
         chat.pause().stop().destroy();
+        // the chat's receiver is gone and its socket closes; the list's stays
+        assertTrue(shadowOf(chat.get().getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(registered -> registered.getBroadcastReceiver() instanceof ChatActivity.ReceiveBroadCast));
+        waitFor("the chat's socket closed", () -> server.chatConnections() == 1);
         // the chat read the doctor's message; the list asks again on the type 7 broadcast
         waitFor("the refreshed list", () -> contacts.getAdapter().getItemCount() == 2
                 && row(contacts, 1).findViewById(R.id.conversation_unread).getVisibility() == View.GONE);

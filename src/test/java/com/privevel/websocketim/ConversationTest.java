@@ -2,6 +2,7 @@ package com.privevel.websocketim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,18 +71,30 @@ public class ConversationTest extends ImTestSupport {
         Intent forwarded = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(6, forwarded.getIntExtra("type", 0));
 
+        // a restart keeps the one socket (the peer has the other) and asks for the list again; a
+        // type's name in a text routes nowhere
+        controller.pause().stop().restart().start().resume();
+        peer.send("{\"type\":\"chatsend\",\"from_uid\":\"2\",\"to_uid\":\"sgys1\",\"msg\":\"手环band坏了\",\"msgType\":\"1\"}");
+        waitFor("the list with the text", () -> list.getAdapter().getItemCount() == 2
+                && text(row(list, 0), R.id.conversation_last_msg).equals("手环band坏了"));
+        assertEquals(2, server.chatConnections());
+
         row(list, 0).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("sgys1", chat.getStringExtra("fromUserId"));
         assertEquals("2", chat.getStringExtra("toUserId"));
         assertEquals("李医生", chat.getStringExtra("toUserName"));
-        controller.destroy();
+        controller.pause().stop().destroy();
+        waitFor("the socket closed", () -> server.chatConnections() == 1);
+        assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(registered -> registered.getBroadcastReceiver() instanceof ConversationActivity.ReceiveBroadCast));
     }
 
     @Test
     public void fragmentListsTheContactsInAnyActivity() throws Exception {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ConversationFragment.newInstance("sgys1", "sig")).commitNow();
         RecyclerView list = host.findViewById(R.id.chat_list_rv);
@@ -90,5 +103,12 @@ public class ConversationTest extends ImTestSupport {
         assertNull(shadowOf(host).getNextStartedActivity());
         row(list, 0).performClick();
         assertEquals("sgys3", shadowOf(host).getNextStartedActivity().getStringExtra("toUserId"));
+
+        // resumed again, it keeps its one socket; destroyed, it closes it
+        controller.pause().resume().pause().resume();
+        waitFor("the list again", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals(1, server.chatConnections());
+        controller.pause().stop().destroy();
+        waitFor("the socket closed", () -> server.chatConnections() == 0);
     }
 }

@@ -213,14 +213,23 @@ public class MediaTest extends ImTestSupport {
         row.put("type", "2");
         row.put("createtime", 1);
         LitePal.getDatabase().insert("conversationdbmodel", null, row);
+        row.put("msgfrom", "3");
+        row.put("msgto", "sgys1");
+        row.put("createtime", 2);
+        LitePal.getDatabase().insert("conversationdbmodel", null, row);
 
         ConversationActivityNew stored = Robolectric.buildActivity(ConversationActivityNew.class,
                 new Intent(context, ConversationActivityNew.class).putExtra("userid", "sgys1")).setup().get();
         RecyclerView rows = stored.findViewById(R.id.chat_list_rv);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("[图片]", ((TextView) row(rows, 0).findViewById(R.id.conversation_last_msg)).getText().toString());
         row(rows, 0).findViewById(R.id.item_left).performClick();
         assertEquals("2", shadowOf(stored).getNextStartedActivity().getStringExtra("toUserId"));
+        // a message the user received opens the chat with its sender
+        row(rows, 1).findViewById(R.id.item_left).performClick();
+        Intent received = shadowOf(stored).getNextStartedActivity();
+        assertEquals("sgys1", received.getStringExtra("fromUserId"));
+        assertEquals("3", received.getStringExtra("toUserId"));
 
         ConversationActivityNew none = Robolectric.buildActivity(ConversationActivityNew.class,
                 new Intent(context, ConversationActivityNew.class).putExtra("userid", "nobody")).setup().get();
@@ -247,6 +256,8 @@ public class MediaTest extends ImTestSupport {
         assertTrue(results.poll().startsWith("ok http://chat.example/uploads/"));
         UploadHelper.PostImage(new File(file.getPath() + ".missing"), response);
         assertTrue(results.poll().startsWith("fail "));
+        UploadHelper.PostImage(File.createTempFile("empty", ".jpg"), response);
+        assertEquals("fail no file", results.poll());
 
         IMApiManager.toUpDataImg(file, "a.jpg", new BaseCallBack() {
             @Override

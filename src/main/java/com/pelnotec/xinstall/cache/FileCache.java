@@ -55,8 +55,10 @@ public final class FileCache extends BaseCache {
                     os.write(value.getBytes());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 } finally {
                     if (os != null) {
                         try {
@@ -65,8 +67,7 @@ public final class FileCache extends BaseCache {
                         }
                     }
                 }
-                // True is returned even when opening or writing the file failed, because those
-                // errors are caught above.
+                // True is returned only when the file was opened and written.
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -161,9 +161,9 @@ public class BaseInstall {
             info.params.putAll(info.extraParams);
         }
         IdentityHashMap<String, String> p = info.params; // device
-        // Reads the cached id only when the config has none; when the config has an id, an empty
-        // string is sent instead.
-        String installId = TextUtils.isEmpty(this.config.installId) ? this.installStore.getInstallId(appKey) : "";
+        // Reads the cached id only when the config has none; when the config has an id, that id is
+        // sent.
+        String installId = TextUtils.isEmpty(this.config.installId) ? this.installStore.getInstallId(appKey) : this.config.installId;
 
         p.put("installId", installId);
         // isx is "true" when the sent install id is null, empty or only whitespace.

@@ -36,9 +36,8 @@ public final class InstallParamCallback implements ResultListener {
             } catch (JSONException e) {
                 e.printStackTrace();
                 if(listener !=null){
-                    // Unparseable success data is reported as neither data nor error, so callers
-                    // must handle both arguments being null.
-                    listener.onInstallFinish(null,null);
+                    // Unparseable success data is reported as an error with the parser's message.
+                    listener.onInstallFinish(null,new XAppError("1000",e.getMessage()));
                 }
             }
         }else{

@@ -37,7 +37,7 @@ public final class WakeUpListenerTask implements ResultListener {
             try {
                 listener.onWakeUpFinish(AppDataParser.parse(response.mapJson), null);
             } catch (JSONException e) {
-                listener.onWakeUpFinish(null, null);
+                listener.onWakeUpFinish(null, new XAppError("1000", e.getMessage()));
             }
         } else {
             if (Log2.debug) Log2.warn("获取唤醒参数失败 " + uri + ": " + response.message);

@@ -30,8 +30,6 @@ import com.blankj.utilcode.util.CollectionUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.privevel.pharmacy.R;
 import com.privevel.pharmacy.activity.BottomNavMainActivity;
@@ -342,25 +340,15 @@ public class NewMyJavascriptInterface {
     public void shareVideo(String videoUrl, String videoTitle, String shareType, String shareImgUrl, String shareDescription) {
         Log.e("shareVideo", shareImgUrl);
         final Bitmap bitmap[] = new Bitmap[1];
+        // The page calls in on the bridge's own thread, so the picture is loaded there and waited
+        // for; when it can't be had the placeholder goes out instead.
         try {
-            Glide.with(context).load(shareImgUrl)
-                    .error(R.drawable.send_img)
+            bitmap[0] = Glide.with(context).asBitmap().load(shareImgUrl)
                     .override(200, 200)
                     .fitCenter()
-                    .into(new SimpleTarget<Drawable>() {
-                        @Override
-                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            bitmap[0] = drawableToBitmap(resource);
-                        }
-                    });
+                    .submit().get();
         } catch (Exception e) {
             bitmap[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.send_img);
-        }
-
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         }
         if (shareType.equals("1")) {
             WxShareUtils.shareWeb(context, "YOUR_WX_APP_ID",
@@ -378,16 +366,11 @@ public class NewMyJavascriptInterface {
     @JavascriptInterface
     public void shareToWX(String webUrl, String articleTitle, String shareDescription, String imgSrc, String shareType) {
         final Bitmap bitmap[] = new Bitmap[1];
+        // Loaded on the bridge's thread and waited for, as in shareVideo.
         try {
-            Glide.with(context).load(imgSrc)
-                    .error(R.drawable.send_img)
+            bitmap[0] = Glide.with(context).asBitmap().load(imgSrc)
                     .centerCrop()
-                    .into(new SimpleTarget<Drawable>() {
-                        @Override
-                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            bitmap[0] = drawableToBitmap(resource);
-                        }
-                    });
+                    .submit().get();
         } catch (Exception e) {
             bitmap[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.send_img);
         }
@@ -406,16 +389,11 @@ public class NewMyJavascriptInterface {
     @JavascriptInterface
     public void shareToWX(String webUrl, String articleTitle, String shareDescription, String imgSrc) {
         final Bitmap bitmap[] = new Bitmap[1];
+        // Loaded on the bridge's thread and waited for, as in shareVideo.
         try {
-            Glide.with(context).load(imgSrc)
-                    .error(R.drawable.send_img)
+            bitmap[0] = Glide.with(context).asBitmap().load(imgSrc)
                     .centerCrop()
-                    .into(new SimpleTarget<Drawable>() {
-                        @Override
-                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            bitmap[0] = drawableToBitmap(resource);
-                        }
-                    });
+                    .submit().get();
         } catch (Exception e) {
             bitmap[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.send_img);
         }
@@ -740,7 +718,7 @@ public class NewMyJavascriptInterface {
         //先判断有没有安装高德或百度地图
         if (isInstallApk(context, "com.autonavi.minimap")) {
             try {
-                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=&poiname=" + address
+                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=&poiname=" + Uri.encode(address)
                         + "&lat=" + latitude + "&lon=" + longtitude + "&dev=0");
                 context.startActivity(intent);
             } catch (URISyntaxException e) {
@@ -750,7 +728,7 @@ public class NewMyJavascriptInterface {
             if (isInstallApk(context, "com.baidu.BaiduMap")) {
                 try {
                     Intent intent = Intent.getIntent("intent://map/direction?destination=latlng:"
-                            + latitude + "," + longtitude + "|name:" + address + "&mode=driving&region=" +
+                            + latitude + "," + longtitude + "|name:" + Uri.encode(address) + "&mode=driving&region=" +
                             "&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                     context.startActivity(intent);
                 } catch (URISyntaxException e) {
@@ -766,7 +744,7 @@ public class NewMyJavascriptInterface {
         //先判断有没有安装高德地图
         if (isInstallApk(context, "com.autonavi.minimap")) {
             try {
-                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=&poiname=" + address
+                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=&poiname=" + Uri.encode(address)
                         + "&lat=" + latitude + "&lon=" + longtitude + "&dev=0");
                 context.startActivity(intent);
             } catch (URISyntaxException e) {
@@ -782,7 +760,7 @@ public class NewMyJavascriptInterface {
         if (isInstallApk(context, "com.baidu.BaiduMap")) {
             try {
                 Intent intent = Intent.getIntent("intent://map/direction?destination=latlng:"
-                        + latitude + "," + longtitude + "|name:" + address + "&mode=driving&region=" +
+                        + latitude + "," + longtitude + "|name:" + Uri.encode(address) + "&mode=driving&region=" +
                         "&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 context.startActivity(intent);
             } catch (URISyntaxException e) {

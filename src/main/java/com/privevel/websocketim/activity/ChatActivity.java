@@ -68,6 +68,7 @@ import com.tencent.qcloud.tim.uikit.utils.DateTimeUtil;
 import com.tencent.qcloud.tim.uikit.utils.PermissionUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
@@ -86,6 +87,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONObject;
 import org.litepal.LitePal;
 
 /**
@@ -112,6 +114,9 @@ public class ChatActivity extends BaseActivity {
      */
     private int action;
     private RxWebsocket mWebSocket;
+    /** The socket's event and connect subscriptions, disposed at destroy. */
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private ReceiveBroadCast br;
     private int type;
     private int mTime;
 
@@ -148,7 +153,7 @@ public class ChatActivity extends BaseActivity {
 
     private FaceFragment mFaceFragment;
     private FragmentManager mFragmentManager;
-    private boolean isConnected;
+    private volatile boolean isConnected;
     /**
      * Type of the most recent outgoing send: "1" text, "2" image, "3" voice call, "4" video call,
      * "5" voice clip. The "chatsend" acknowledgement does not repeat the payload, so this field
@@ -185,7 +190,7 @@ public class ChatActivity extends BaseActivity {
         initData();
         initSocket();
         initGV();
-        ReceiveBroadCast br = new ReceiveBroadCast();
+        br = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_ACTION_DISC);
         registerReceiver(br, filter, BROADCAST_PERMISSION_DISC, null);
@@ -504,13 +509,13 @@ public class ChatActivity extends BaseActivity {
         // The event stream is subscribed before connect() so the Open and login events are not
         // missed.
         chatEvents();
-        mWebSocket.connect()
+        disposables.add(mWebSocket.connect()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(open -> {
                     // Logs in as soon as the socket opens. The "band" reply goes through
                     // chatEvents into isLoginChatRoom.
                     loginChat();
-                }, this::logError);
+                }, this::logError));
     }
 
     /**
@@ -564,30 +569,31 @@ public class ChatActivity extends BaseActivity {
      * socket 监听
      */
     private void chatEvents() {
-        // Messages are routed by substring checks on the raw JSON text, not by parsing it first.
-        // One frame can match more than one branch, for example a history payload that contains
-        // the text "chatrev".
-        mWebSocket.eventStream()
+        // Messages are routed by the frame's "type" field, so a text that merely holds a type's
+        // name is not taken for that frame.
+        disposables.add(mWebSocket.eventStream()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(event -> {
                     if (event instanceof RxWebsocket.Open) {
                         log("CONNECTED");
-                        // Setting isConnected before sendHeart starts the heartbeat loop. A new
-                        // heartbeat thread starts on every Open event.
+                        // Setting isConnected before sendHeart starts the heartbeat loop; Closed
+                        // and onDestroy end it.
                         isConnected = true;
                         sendHeart();
                     }
                     if (event instanceof RxWebsocket.Closed) {
                         log("DISCONNECTED");
+                        isConnected = false;
                     }
                     if (event instanceof RxWebsocket.QueuedMessage) {
                         log("[MESSAGE QUEUED]:" + ((RxWebsocket.QueuedMessage) event).message().toString());
                     }
                     if (event instanceof RxWebsocket.Message) {
                         String weatherMsg = ((RxWebsocket.Message) event).data();    //返回结果
+                        String frameType = weatherMsg.startsWith("{") ? new JSONObject(weatherMsg).optString("type") : weatherMsg;
                         // Only "band" and "chatsend" frames are parsed as ChatDataModel. The
                         // switch on getType() then picks the handler.
-                        if (weatherMsg.contains("band") || weatherMsg.contains("chatsend")) {
+                        if (frameType.equals("band") || frameType.equals("chatsend")) {
                             ChatDataModel chatModel = new Gson().fromJson(weatherMsg, ChatDataModel.class);
                             switch (chatModel.getType()) {
                                 //登录聊天室
@@ -601,7 +607,7 @@ public class ChatActivity extends BaseActivity {
                             }
                         }
 
-                        if (weatherMsg.contains("chatrev")) {
+                        if (frameType.equals("chatrev")) {
                             Log.e("chatEvents", "2");
                             log(weatherMsg);
                             // Same logic as refreshMsgList. Only messages whose sender is the
@@ -618,14 +624,14 @@ public class ChatActivity extends BaseActivity {
                             }
                         }
 
-                        if (weatherMsg.contains("get_chatLog")) {
+                        if (frameType.equals("get_chatLog")) {
                             log(weatherMsg);
                             setListData(weatherMsg);
                         }
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe(Functions.emptyConsumer(), this::logError);
+                .subscribe(Functions.emptyConsumer(), this::logError));
     }
 
     /**
@@ -746,12 +752,17 @@ public class ChatActivity extends BaseActivity {
     }
 
     /**
-     * On exit, the unread count is reset to "0" and a type 7 broadcast is sent with the same
-     * action and permission used by ReceiveBroadCast.
+     * On exit, the receiver, the socket's subscriptions and the heartbeat stop, the socket closes,
+     * the unread count is reset to "0" and a type 7 broadcast is sent with the same action and
+     * permission used by ReceiveBroadCast.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(br);
+        disposables.dispose();
+        isConnected = false;
+        disconnect();
         GlobalVal.UN_READ_NUM = "0";
         Intent intent = new Intent();
         intent.putExtra("type",7);
@@ -899,7 +910,7 @@ public class ChatActivity extends BaseActivity {
     /**
      * Uploads the image as multipart field "file" with a 5-second read timeout. On success, the
      * returned URL is sent as an image message. onResponse runs on an OkHttp background thread, so
-     * it must not touch views directly. A failure is only logged.
+     * it must not touch views directly. A failure is logged and toasted.
      */
     private void sendImg(String filePath) {
         File f = new File(filePath);
@@ -921,6 +932,7 @@ public class ChatActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
 
                 log("onFailure");
+                ToastUtil.toastShortMessage("上传图片失败，请稍后重试");
             }
 
             @Override
@@ -931,6 +943,7 @@ public class ChatActivity extends BaseActivity {
                     UploadImgBean uploadImgBean = new Gson().fromJson(sendBack, UploadImgBean.class);
                     sendImgChatMessage(uploadImgBean);
                 } else {
+                    response.close();
                     ToastUtil.toastShortMessage("上传图片失败，请稍后重试");
                 }
             }
@@ -1112,6 +1125,7 @@ public class ChatActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
 
                 log("onFailure");
+                ToastUtil.toastShortMessage("上传图片失败，请稍后重试");
             }
 
             @Override
@@ -1121,6 +1135,7 @@ public class ChatActivity extends BaseActivity {
                     UploadImgBean uploadImgBean = new Gson().fromJson(sendBack, UploadImgBean.class);
                     sendRecordChatMessage(uploadImgBean);
                 } else {
+                    response.close();
                     ToastUtil.toastShortMessage("上传图片失败，请稍后重试");
                 }
             }

@@ -35,11 +35,14 @@ import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class ConversationActivity extends BaseActivity{
 
@@ -50,7 +53,10 @@ public class ConversationActivity extends BaseActivity{
     SwipeRefreshLayout swipeRefreshLayout;
     ImageView imgBack;
     private RxWebsocket mWebSocket;
-    private boolean isConnected;
+    private volatile boolean isConnected;
+    /** The socket's event and connect subscriptions, disposed at destroy. */
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private ReceiveBroadCast receiver;
     private ConversationAdapter mAdapter;
     private String fromUid;
     private List<ConversationDbModel> listData;//旧的会话列表数据
@@ -68,7 +74,7 @@ public class ConversationActivity extends BaseActivity{
         initView();
         initData();
         //注册广播
-        ReceiveBroadCast receiver = new ReceiveBroadCast();
+        receiver = new ReceiveBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BROADCAST_ACTION_DISC);
         registerReceiver(receiver,intentFilter,BROADCAST_PERMISSION_DISC,null);
@@ -138,11 +144,11 @@ public class ConversationActivity extends BaseActivity{
     private void initSocket() {
         mWebSocket = new ChatApplication().getSocket();
         chatEvents();
-        mWebSocket.connect()
+        disposables.add(mWebSocket.connect()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
                     loginChat();
-                }, u -> logError(u));
+                }, u -> logError(u)));
     }
 
     private void loginChat() {
@@ -165,7 +171,12 @@ public class ConversationActivity extends BaseActivity{
     protected void onStart() {
         Log.e("initSocket","ssssss");
         super.onStart();
-        initSocket();
+        // The socket stays open while the screen is stopped; a start connects only when it is not.
+        if (!isConnected) {
+            initSocket();
+        } else {
+            getListData();
+        }
     }
 
     private void sendHeart() {
@@ -198,7 +209,7 @@ public class ConversationActivity extends BaseActivity{
         }).start();
     }
     private void chatEvents() {
-        mWebSocket.eventStream()
+        disposables.add(mWebSocket.eventStream()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(event -> {
                     if (event instanceof RxWebsocket.Open) {
@@ -207,12 +218,15 @@ public class ConversationActivity extends BaseActivity{
                         sendHeart();
                     } else if (event instanceof RxWebsocket.Closed) {
                         log("DISCONNECTED");
+                        isConnected = false;
                     } else if (event instanceof RxWebsocket.QueuedMessage) {
                         log("[MESSAGE QUEUED]:" + ((RxWebsocket.QueuedMessage) event).message().toString());
                     } else if (event instanceof RxWebsocket.Message) {
                         String data = ((RxWebsocket.Message) event).data();
                         log(data);
-                        if (data.contains("band")) {
+                        // Frames are routed by their "type" field, not by text they hold.
+                        String frameType = data.startsWith("{") ? new JSONObject(data).optString("type") : data;
+                        if (frameType.equals("band")) {
                             ChatDataModel chatData = new Gson().fromJson(data, ChatDataModel.class);
                             switch (chatData.getType()) {
                                 case "band":
@@ -222,7 +236,7 @@ public class ConversationActivity extends BaseActivity{
                                     break;
                             }
                         }
-                        if (data.contains("chatrev")) {
+                        if (frameType.equals("chatrev")) {
                             Log.e("chatEvents","1");
                             sendToChatActivity(data);
                             log(data);
@@ -230,18 +244,18 @@ public class ConversationActivity extends BaseActivity{
                             mAdapter.clear();
                             getListData();
                         }
-                        if (data.contains("get_contact")){
+                        if (frameType.equals("get_contact")){
                             listBeanMsg = new ArrayList<>();
                             mAdapter.clear();
                             setListData(data);
                         }
-                        if (data.contains("getcontact")){
+                        if (frameType.equals("getcontact")){
                             updateUnreadTip(data);
                             Log.e("getcontact==",GlobalVal.UN_READ_NUM);
                         }
                     }
                 }).subscribeOn(Schedulers.io()).subscribe(Functions.emptyConsumer(),
-                throwable -> logError(throwable));
+                throwable -> logError(throwable)));
     }
 
     //刷新聊天界面未读消息小红点
@@ -310,6 +324,8 @@ public class ConversationActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
+        disposables.dispose();
         isConnected = false;
         disconnect();
     }

@@ -105,7 +105,10 @@ public class ConversationActivityNew extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        initSocket();
+        // One socket for the screen's life; onDestroy closes it.
+        if (mWebSocket == null) {
+            initSocket();
+        }
     }
 
     private void sendHeart() {

@@ -1,5 +1,6 @@
 package com.privevel.websocketim.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -52,8 +53,11 @@ public class ConversationNewAdapter extends RecyclerView.Adapter<ConversationNew
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
-        // The title shows getMsgto, the id of the other party.
-        holder.tvMessage.setText(mList.get(position).getMsgto());
+        // The title shows the id of the other party: the receiver of a message the user sent, else
+        // its sender.
+        String me = ((Activity) context).getIntent().getStringExtra("userid");
+        String peer = me.equals(mList.get(position).getMsgfrom()) ? mList.get(position).getMsgto() : mList.get(position).getMsgfrom();
+        holder.tvMessage.setText(peer);
 
         // The type is matched as text. Any value other than 1 to 5 leaves the previous preview on
         // a recycled row.
@@ -90,11 +94,11 @@ public class ConversationNewAdapter extends RecyclerView.Adapter<ConversationNew
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ChatActivity.class);
-                intent.putExtra("fromUserId",mList.get(position).getMsgfrom());
-                intent.putExtra("toUserId",mList.get(position).getMsgto());
+                intent.putExtra("fromUserId",me);
+                intent.putExtra("toUserId",peer);
                 // toUserName gets the same value as toUserId, because the model gives no separate
                 // display name here.
-                intent.putExtra("toUserName",mList.get(position).getMsgto());
+                intent.putExtra("toUserName",peer);
                 intent.putExtra("toUserAvatar",mList.get(position).getPicheadto());
 
                 context.startActivity(intent);

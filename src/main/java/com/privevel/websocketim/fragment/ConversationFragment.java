@@ -29,16 +29,21 @@ import com.privevel.websocketim.util.NotificationHelper;
 import com.privevel.websocketim.util.SharedPreferenceUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class ConversationFragment extends BaseFragment {
     private View mBaseView;
     private RxWebsocket mWebSocket;
-    private boolean isConnected;
+    private volatile boolean isConnected;
+    /** The socket's event and connect subscriptions, disposed at destroy. */
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private ConversationAdapter mAdapter;
     private List<ConversationItemBean> listBeanMsg;
     private String fromUid;
@@ -72,7 +77,13 @@ public class ConversationFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        this.initSocket();
+        // The socket stays open while the fragment is paused; a resume connects only when it is
+        // not.
+        if (!isConnected) {
+            this.initSocket();
+        } else {
+            getListData();
+        }
     }
     private void initView() {
         rlTitle = mBaseView.findViewById(R.id.rl_title);
@@ -121,11 +132,11 @@ public class ConversationFragment extends BaseFragment {
         this.mWebSocket = new ChatApplication().getSocket();
         this.chatEvents();
 
-        mWebSocket.connect()
+        disposables.add(mWebSocket.connect()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(open -> {
                     loginChat();
-                }, e -> logError(e));
+                }, e -> logError(e)));
     }
     /**
      * 登录聊天
@@ -176,7 +187,7 @@ public class ConversationFragment extends BaseFragment {
      * 接收服务器发过来的消息
      */
     private void chatEvents() {
-        mWebSocket.eventStream()
+        disposables.add(mWebSocket.eventStream()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(event -> {
                     if (event instanceof RxWebsocket.Open) {
@@ -185,6 +196,7 @@ public class ConversationFragment extends BaseFragment {
                         sendHeart();
                     } else if (event instanceof RxWebsocket.Closed) {
                         log("DISCONNECTED");
+                        isConnected = false;
                     } else if (event instanceof RxWebsocket.QueuedMessage) {
                         RxWebsocket.QueuedMessage queuedMessage =
                                 (RxWebsocket.QueuedMessage) event;
@@ -194,7 +206,9 @@ public class ConversationFragment extends BaseFragment {
                         RxWebsocket.Message message =
                                 (RxWebsocket.Message) event;
                         String data = message.data();
-                        if (data.contains("band")) {
+                        // Frames are routed by their "type" field, not by text they hold.
+                        String frameType = data.startsWith("{") ? new JSONObject(data).optString("type") : data;
+                        if (frameType.equals("band")) {
                             ChatDataModel chatDataModel = new Gson().fromJson(data, ChatDataModel.class);
                             String type = chatDataModel.getType();
                             switch (type) {
@@ -203,7 +217,7 @@ public class ConversationFragment extends BaseFragment {
                                     break;
                             }
                         }
-                        if (data.contains("chatrev")) {
+                        if (frameType.equals("chatrev")) {
                             log(data);
                             if (isAppLive) {
                                 listBeanMsg = new ArrayList<ConversationItemBean>();
@@ -215,7 +229,7 @@ public class ConversationFragment extends BaseFragment {
                             }
 
                         }
-                        if (data.contains("get_contact")) {
+                        if (frameType.equals("get_contact")) {
                             listBeanMsg = new ArrayList<ConversationItemBean>();
                             mAdapter.clear();
                             setListData(data);
@@ -223,7 +237,7 @@ public class ConversationFragment extends BaseFragment {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe(Functions.emptyConsumer(), e -> logError(e));
+                .subscribe(Functions.emptyConsumer(), e -> logError(e)));
     }
 
     private void setListData(String data) {
@@ -272,6 +286,7 @@ public class ConversationFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         log("=========disconnect");
+        disposables.dispose();
         isConnected = false;
         disconnect();
     }

@@ -53,6 +53,8 @@ public class UploadHelper {
 				if (result.getInt("status") == 0) {
 					responce.onSucc(result.getString("msg"));
 					Log.i("info","======\u4e0a\u4f20\u6210\u529f====");
+				} else {
+					responce.onFail(result.optString("msg"));
 				}
 			}
 		} catch (IOException e) {

@@ -174,11 +174,11 @@ public class RulesTest {
         assertEquals("cached1", params.get("installId"));
         assertEquals("false", params.get("isx"));
 
-        // an id the config knows is not sent again
+        // an id the config knows is sent in place of the cached one
         config.installId = "xi3";
         params = manager.getCommonParams();
-        assertEquals("", params.get("installId"));
-        assertEquals("true", params.get("isx"));
+        assertEquals("xi3", params.get("installId"));
+        assertEquals("false", params.get("isx"));
 
         JSONObject event = new StatEvent(2, "pay", 5).toJson();
         assertEquals("pay", event.getString("name"));

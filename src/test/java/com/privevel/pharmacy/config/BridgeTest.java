@@ -176,6 +176,18 @@ public class BridgeTest extends ServerTestSupport {
         Bundle request = wechatShare();
         assertEquals(SendMessageToWX.Req.WXSceneSession, request.getInt("_wxapi_sendmessagetowx_req_scene"));
         assertEquals("视频", request.getString("_wxobject_title"));
+
+        // on the bridge's own thread, as the page calls it, the share waits for a picture not yet loaded
+        Thread page = new Thread(() -> bridge.shareToWX("http://app-server.example/a", "标题", "描述", "http://media.example/cover/5.png", "0"));
+        page.start();
+        Bundle[] shared = new Bundle[1];
+        waitFor("the share with its picture", () -> (shared[0] = wechatShare()) != null);
+        byte[] thumb = shared[0].getByteArray("_wxobject_thumbdata");
+        int pixel = android.graphics.BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getPixel(60, 60);
+        int cover = "/cover/5.png".hashCode();
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertTrue(Math.abs((pixel >> shift & 0xFF) - (cover >> shift & 0xFF)) < 12);
+        }
     }
 
     @Test
@@ -209,9 +221,11 @@ public class BridgeTest extends ServerTestSupport {
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(host.getPackageManager()).installPackage(amap);
-        bridge.LookMap("药房", "人民路1号", "31.23", "121.48");
+        bridge.LookMap("药房", "人民路1号&3栋", "31.23", "121.48");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gaode).performClick();
-        assertTrue(shadowOf(host).getNextStartedActivity().getDataString().startsWith("androidamap://navi?"));
+        Intent navi = shadowOf(host).getNextStartedActivity();
+        assertTrue(navi.getDataString().startsWith("androidamap://navi?"));
+        assertEquals("人民路1号&3栋", navi.getData().getQueryParameter("poiname"));
         bridge.LookMap("药房", "人民路1号", "31.23", "121.48");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_baidu).performClick();
         assertEquals("您尚未安装百度地图", toast());

@@ -116,9 +116,11 @@ public class SearchMainActivity extends AppCompatActivity {
         // Results are laid out as a two-column grid.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
-        // 设置grid item 间距
+        // 设置grid item 间距, once for the screen: each search comes through here again
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(4,4);
-        recyclerView.addItemDecoration(itemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(itemDecoration);
+        }
 
         // 新的搜索从第一页开始
         PAGE_NUM = 1;
@@ -275,6 +277,7 @@ public class SearchMainActivity extends AppCompatActivity {
                 startAnimLive(SearchMainActivity.this, holder.ivHead);
             } else {
                 holder.tvLive.setVisibility(View.GONE);
+                holder.ivHead.clearAnimation();
             }
         }
 

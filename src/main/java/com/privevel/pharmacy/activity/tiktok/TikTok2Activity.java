@@ -297,6 +297,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mReceiver);
         mPreloadManager.removeAllPreloadTask();
         ProxyVideoCacheManager.clearAllCache(this);
         if (mRecyclerViewUtil != null) {
@@ -317,7 +318,10 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
         OkHttpUtils.get().url(listUrl()).addParams("user_id", SharedPreferenceUtil.getString("user_id")).addParams("row", pageSize).addParams("page", pageNum + "").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // the page is asked for again the next time its last item is reached
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -387,7 +391,9 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
 
     public void refresh(int index) {
         if (index == 2) {
-            mVideoList = new ArrayList<>();
+            // The adapter holds this list, so it is emptied in place rather than replaced.
+            mVideoList.clear();
+            mTiktok2Adapter.notifyDataSetChanged();
             OkHttpUtils.get().url(HttpUtils.FOCUS_API_URL).addParams("user_id", SharedPreferenceUtil.getString("user_id")).addParams("row", pageSize).addParams("page", pageNum + "").build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -484,6 +490,12 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                     bitmap[0] = drawableToBitmap(resource);
                     jumpShare(shareType, url, title, desc, bitmap);
                 }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    bitmap[0] = BitmapFactory.decodeResource(getResources(), R.drawable.send_img);
+                    jumpShare(shareType, url, title, desc, bitmap);
+                }
             });
         } catch (Exception e) {
             Log.e("shareVideo", "0");
@@ -565,10 +577,14 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                                 FirstLevelBean bean = new FirstLevelBean();
                                 bean.setContent(model.getData().getRes().getData().get(i).getContent());
                                 bean.setCreateTime(model.getData().getRes().getData().get(i).getCreate_time());
-                                bean.setHeadImg("http://app-server.example" + model.getData().getRes().getData().get(i).getUser().getAvatar());
-                                bean.setId(i + "");
+                                if (model.getData().getRes().getData().get(i).getUser().getAvatar().contains("http")) {
+                                    bean.setHeadImg(model.getData().getRes().getData().get(i).getUser().getAvatar());
+                                } else {
+                                    bean.setHeadImg("http://app-server.example" + model.getData().getRes().getData().get(i).getUser().getAvatar());
+                                }
+                                bean.setId(model.getData().getRes().getData().get(i).getId() + "");
                                 bean.setIsLike(0);
-                                bean.setLikeCount(i);
+                                bean.setLikeCount(0);
                                 bean.setUserName(model.getData().getRes().getData().get(i).getUser_id() + "");
                                 bean.setTotalCount(pageNum + i);
                                 List<SecondLevelBean> secondLevelBeans = new ArrayList<>();
@@ -577,9 +593,10 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                                     childBean.setContent(model.getData().getRes().getData().get(i).getReply().get(j).getContent());
                                     childBean.setCreateTime(model.getData().getRes().getData().get(i).getReply().get(j).getCreate_time());
                                     childBean.setHeadImg(model.getData().getRes().getData().get(i).getReply().get(j).getAvatar());
-                                    childBean.setId(j + "");
+                                    childBean.setId(model.getData().getRes().getData().get(i).getReply().get(j).getId() + "");
+                                    childBean.setFirstId(model.getData().getRes().getData().get(i).getId() + "");
                                     childBean.setIsLike(0);
-                                    childBean.setLikeCount(j);
+                                    childBean.setLikeCount(0);
                                     childBean.setUserName(model.getData().getRes().getData().get(i).getUser_id() + "");
                                     childBean.setIsReply(j % 5 == 0 ? 1 : 0);
                                     childBean.setReplyUserName(model.getData().getRes().getData().get(i).getReply().get(j).getUser_id() + "");
@@ -648,7 +665,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                             }
                             bean.setId(model.getData().getRes().getData().get(i).getId() + "");
                             bean.setIsLike(0);
-                            bean.setLikeCount(i);
+                            bean.setLikeCount(0);
                             bean.setUserName(model.getData().getRes().getData().get(i).getUser_id() + "");
                             bean.setTotalCount(pageNum + i);
                             List<SecondLevelBean> secondLevelBeans = new ArrayList<>();
@@ -661,7 +678,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                                 childBean.setId(model.getData().getRes().getData().get(i).getReply().get(j).getId() + "");
                                 childBean.setFirstId(model.getData().getRes().getData().get(i).getId() + "");
                                 childBean.setIsLike(0);
-                                childBean.setLikeCount(j);
+                                childBean.setLikeCount(0);
                                 childBean.setUserName(model.getData().getRes().getData().get(i).getUser_id() + "");
                                 childBean.setIsReply(j % 5 == 0 ? 1 : 0);
                                 childBean.setReplyUserName(model.getData().getRes().getData().get(i).getReply().get(j).getUser_id() + "");
@@ -859,6 +876,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
     }
 
     private void initRefresh() {
+        bottomSheetDialog.dismiss();
         datas.clear();
         initData();
         dataSort(0);
@@ -985,7 +1003,8 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                         if (resp.getCode() == 1) {
                             FirstLevelBean firstLevelBean = new FirstLevelBean();
                             firstLevelBean.setUserName(userName);
-                            firstLevelBean.setId((bottomSheetAdapter.getItemCount() + 1) + "");
+                            // The answer carries no id; an empty one is sent if this comment is replied to.
+                            firstLevelBean.setId("");
                             firstLevelBean.setHeadImg("http://app-server.example"+getSharedPreferences("user", MODE_PRIVATE).getString("userhead", ""));
                             firstLevelBean.setCreateTime(System.currentTimeMillis());
                             firstLevelBean.setContent(msg);

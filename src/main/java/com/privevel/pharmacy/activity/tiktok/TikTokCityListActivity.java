@@ -359,6 +359,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mReceiver);
         mPreloadManager.removeAllPreloadTask();
         ProxyVideoCacheManager.clearAllCache(this);
         if (mRecyclerViewUtil != null) {
@@ -380,7 +381,10 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                 .addParams("page", "" + pageNum).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // the page is asked for again the next time its last item is reached
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -440,7 +444,9 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
 
     public void refresh(int pos) {
         if (pos == 2) {
-            mVideoList = new ArrayList<>();
+            // The adapter holds this list, so it is emptied in place rather than replaced.
+            mVideoList.clear();
+            mTiktok2Adapter.notifyDataSetChanged();
             OkHttpUtils.get().url(HttpUtils.FOCUS_API_URL)
                     .addParams("user_id", SharedPreferenceUtil.getString("user_id"))
                     .addParams("row", pageSize)
@@ -533,6 +539,12 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     Log.e("shareVideo", "1");
                     bitmap[0] = drawableToBitmap(resource);
+                    jumpShare(type, url, title, desc, bitmap);
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    bitmap[0] = BitmapFactory.decodeResource(getResources(), R.drawable.send_img);
                     jumpShare(type, url, title, desc, bitmap);
                 }
             });
@@ -650,7 +662,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                             }
                             bean.setId(replayResp.getData().getRes().getData().get(i).getId()+"");
                             bean.setIsLike(0);
-                            bean.setLikeCount(i);
+                            bean.setLikeCount(0);
                             bean.setUserName(replayResp.getData().getRes().getData().get(i).getUser_id() + "");
                             bean.setTotalCount(pageNum + i);
                             List<SecondLevelBean> secondLevelBeans = new ArrayList<>();
@@ -662,7 +674,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                                 twoBean.setId(replayResp.getData().getRes().getData().get(i).getReply().get(k).getId()+"");
                                 twoBean.setFirstId(replayResp.getData().getRes().getData().get(i).getId()+"");
                                 twoBean.setIsLike(0);
-                                twoBean.setLikeCount(k);
+                                twoBean.setLikeCount(0);
                                 twoBean.setUserName(replayResp.getData().getRes().getData().get(i).getUser_id() + "");
                                 twoBean.setIsReply(k % 5 == 0 ? 1 : 0);
                                 twoBean.setReplyUserName(replayResp.getData().getRes().getData().get(i).getReply().get(k).getUser_id() + "");
@@ -713,10 +725,14 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                                 FirstLevelBean bean = new FirstLevelBean();
                                 bean.setContent(replayResp.getData().getRes().getData().get(i).getContent());
                                 bean.setCreateTime(replayResp.getData().getRes().getData().get(i).getCreate_time());
-                                bean.setHeadImg("http://media-host.example" + replayResp.getData().getRes().getData().get(i).getUser().getAvatar());
-                                bean.setId(i + "");
+                                if (replayResp.getData().getRes().getData().get(i).getUser().getAvatar().contains("http")) {
+                                    bean.setHeadImg(replayResp.getData().getRes().getData().get(i).getUser().getAvatar());
+                                } else {
+                                    bean.setHeadImg("http://media-host.example" + replayResp.getData().getRes().getData().get(i).getUser().getAvatar());
+                                }
+                                bean.setId(replayResp.getData().getRes().getData().get(i).getId() + "");
                                 bean.setIsLike(0);
-                                bean.setLikeCount(i);
+                                bean.setLikeCount(0);
                                 bean.setUserName(replayResp.getData().getRes().getData().get(i).getUser_id() + "");
                                 bean.setTotalCount(pageNum + i);
                                 List<SecondLevelBean> secondLevelBeans = new ArrayList<>();
@@ -725,9 +741,10 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                                     twoBean.setContent(replayResp.getData().getRes().getData().get(i).getReply().get(k).getContent());
                                     twoBean.setCreateTime(replayResp.getData().getRes().getData().get(i).getReply().get(k).getCreate_time());
                                     twoBean.setHeadImg(replayResp.getData().getRes().getData().get(i).getReply().get(k).getAvatar());
-                                    twoBean.setId(k + "");
+                                    twoBean.setId(replayResp.getData().getRes().getData().get(i).getReply().get(k).getId() + "");
+                                    twoBean.setFirstId(replayResp.getData().getRes().getData().get(i).getId() + "");
                                     twoBean.setIsLike(0);
-                                    twoBean.setLikeCount(k);
+                                    twoBean.setLikeCount(0);
                                     twoBean.setUserName(replayResp.getData().getRes().getData().get(i).getUser_id() + "");
                                     twoBean.setIsReply(k % 5 == 0 ? 1 : 0);
                                     twoBean.setReplyUserName(replayResp.getData().getRes().getData().get(i).getReply().get(k).getUser_id() + "");
@@ -907,6 +924,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
 
 
     private void initRefresh() {
+        bottomSheetDialog.dismiss();
         datas.clear();
         initData();
         dataSort(0);
@@ -1010,7 +1028,8 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                         if (sendMsgResp.getCode() == 1) {
                             FirstLevelBean firstLevelBean = new FirstLevelBean();
                             firstLevelBean.setUserName(userName);
-                            firstLevelBean.setId((bottomSheetAdapter.getItemCount() + 1) + "");
+                            // The answer carries no id; an empty one is sent if this comment is replied to.
+                            firstLevelBean.setId("");
                             firstLevelBean.setHeadImg("http://media-host.example" + getSharedPreferences("user", 0).getString("userhead", ""));
                             firstLevelBean.setCreateTime(System.currentTimeMillis());
                             firstLevelBean.setContent(msg);

@@ -358,7 +358,10 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // the page is asked for again the next time its last item is reached
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -423,7 +426,9 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
 
     public void refresh(int pos) {
         if (pos == 2) {
-            mVideoList = new ArrayList<>();
+            // The adapter holds this list, so it is emptied in place rather than replaced.
+            mVideoList.clear();
+            mTiktok2Adapter.notifyDataSetChanged();
 
             OkHttpUtils.get().url(HttpUtils.FOCUS_API_URL)
                     .addParams("user_id", SharedPreferenceUtil.getString("user_id"))
@@ -662,10 +667,13 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                                 FirstLevelBean firstLevelBean = new FirstLevelBean();
                                 firstLevelBean.setContent(replayModel.getData().getRes().getData().get(i).getContent());
                                 firstLevelBean.setCreateTime(replayModel.getData().getRes().getData().get(i).getCreate_time());
-                                firstLevelBean.setHeadImg("http://api.app-server.example" + replayModel.getData().getRes().getData().get(i).getUser().getAvatar());
-                                firstLevelBean.setId(i + "");
+                                if (replayModel.getData().getRes().getData().get(i).getUser().getAvatar().contains("http"))
+                                    firstLevelBean.setHeadImg(replayModel.getData().getRes().getData().get(i).getUser().getAvatar());
+                                else
+                                    firstLevelBean.setHeadImg("http://api.app-server.example" + replayModel.getData().getRes().getData().get(i).getUser().getAvatar());
+                                firstLevelBean.setId(replayModel.getData().getRes().getData().get(i).getId() + "");
                                 firstLevelBean.setIsLike(0);
-                                firstLevelBean.setLikeCount(i);
+                                firstLevelBean.setLikeCount(0);
                                 firstLevelBean.setUserName(replayModel.getData().getRes().getData().get(i).getUser_id() + "");
                                 firstLevelBean.setTotalCount(pageNum + i);
 
@@ -675,9 +683,10 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                                     secondLevelBean.setContent(replayModel.getData().getRes().getData().get(i).getReply().get(j).getContent());
                                     secondLevelBean.setCreateTime(replayModel.getData().getRes().getData().get(i).getReply().get(j).getCreate_time());
                                     secondLevelBean.setHeadImg(replayModel.getData().getRes().getData().get(i).getReply().get(j).getAvatar());
-                                    secondLevelBean.setId(j + "");
+                                    secondLevelBean.setId(replayModel.getData().getRes().getData().get(i).getReply().get(j).getId() + "");
+                                    secondLevelBean.setFirstId(replayModel.getData().getRes().getData().get(i).getId() + "");
                                     secondLevelBean.setIsLike(0);
-                                    secondLevelBean.setLikeCount(j);
+                                    secondLevelBean.setLikeCount(0);
                                     secondLevelBean.setUserName(replayModel.getData().getRes().getData().get(i).getUser_id() + "");
                                     secondLevelBean.setIsReply(j % 5 == 0 ? 1 : 0);
                                     secondLevelBean.setReplyUserName(replayModel.getData().getRes().getData().get(i).getReply().get(j).getUser_id() + "");
@@ -754,7 +763,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                                 firstLevelBean.setHeadImg("http://api.app-server.example" + replayModel.getData().getRes().getData().get(i).getUser().getAvatar());
                             firstLevelBean.setId(replayModel.getData().getRes().getData().get(i).getId()+"");
                             firstLevelBean.setIsLike(0);
-                            firstLevelBean.setLikeCount(i);
+                            firstLevelBean.setLikeCount(0);
                             firstLevelBean.setUserName(replayModel.getData().getRes().getData().get(i).getUser_id() + "");
                             firstLevelBean.setTotalCount(pageNum + i);
 
@@ -767,7 +776,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                                 secondLevelBean.setId(replayModel.getData().getRes().getData().get(i).getReply().get(j).getId()+"");
                                 secondLevelBean.setFirstId(replayModel.getData().getRes().getData().get(i).getId()+"");
                                 secondLevelBean.setIsLike(0);
-                                secondLevelBean.setLikeCount(j);
+                                secondLevelBean.setLikeCount(0);
                                 secondLevelBean.setUserName(replayModel.getData().getRes().getData().get(i).getUser_id() + "");
                                 secondLevelBean.setIsReply(j % 5 == 0 ? 1 : 0);
                                 secondLevelBean.setReplyUserName(replayModel.getData().getRes().getData().get(i).getReply().get(j).getUser_id() + "");
@@ -1035,6 +1044,8 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                 replyUserName=item.getUserName();
                 parentid4 = item.getFirstId();
             }
+            // Only the video's author replies; the author is the current video's, as the feed takes it.
+            authorId = mVideoList.get(mCurPos).authorId;
             if (!authorId.equals(SharedPreferenceUtil.getString("user_id")))
                 return;
 
@@ -1106,7 +1117,8 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                         if (sendMsgResp.getCode() == 1) {
                             FirstLevelBean item = new FirstLevelBean();
                             item.setUserName(userName);
-                            item.setId((bottomSheetAdapter.getItemCount() + 1) + "");
+                            // The answer carries no id; an empty one is sent if this comment is replied to.
+                            item.setId("");
                             item.setHeadImg("http://api.app-server.example" + getSharedPreferences("user", MODE_PRIVATE).getString("userhead", ""));
                             item.setCreateTime(System.currentTimeMillis());
                             item.setContent(msg);

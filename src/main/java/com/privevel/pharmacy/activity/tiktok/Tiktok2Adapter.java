@@ -186,9 +186,11 @@ public class Tiktok2Adapter extends PagerAdapter {
                             Log.e("focusStatus", response);
                             try {
                                 FocusStatus focusStatus = new Gson().fromJson(response, FocusStatus.class);
-                                // On code 1 a broadcast is sent so that other screens can refresh
+                                // On code 1 the item keeps the follow, so a rebound page hides the
+                                // button, and a broadcast is sent so that other screens can refresh
                                 // their follow state. Parse errors are swallowed.
                                 if (focusStatus.getCode() == 1) {
+                                    tiktokBean.focusStatus = "1";
                                     Intent intent = new Intent();
                                     intent.setAction("com.privevel.pharmacy.updatefocus");
                                     context.sendBroadcast(intent);
@@ -275,7 +277,7 @@ public class Tiktok2Adapter extends PagerAdapter {
         } else {
             viewHolder.tvLive.setVisibility(View.GONE);
             viewHolder.tvjumpLive.setVisibility(View.GONE);
-
+            viewHolder.ivHead.clearAnimation();
             viewHolder.viewWave.setVisibility(View.GONE);
         }
         viewHolder.ivHead.setOnClickListener(new View.OnClickListener() {

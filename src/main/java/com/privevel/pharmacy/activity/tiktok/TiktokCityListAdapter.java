@@ -201,6 +201,10 @@ public class TiktokCityListAdapter extends PagerAdapter {
                                     try {
                                         FocusStatus focusStatus = new Gson().fromJson(response, FocusStatus.class);
                                         int code = focusStatus.getCode();
+                                        // the item keeps the follow, so a rebound page hides the button
+                                        if (code == 1) {
+                                            item.focusStatus = "1";
+                                        }
                                     } catch (Exception e) {
 
                                     }
@@ -272,7 +276,7 @@ public class TiktokCityListAdapter extends PagerAdapter {
 
         // A zbType of "1" marks an author who is live now. The live badge, jump button and wave
         // animation are shown, and the avatar starts its pulse loop. Otherwise those views are
-        // hidden, but the avatar animation of a reused view is not stopped.
+        // hidden and the avatar animation of a reused view is stopped.
         if (item.zbType.equals("1")) {
             viewHolder.tvLive.setVisibility(View.VISIBLE);
             viewHolder.tvjumpLive.setVisibility(View.VISIBLE);
@@ -296,6 +300,7 @@ public class TiktokCityListAdapter extends PagerAdapter {
         } else {
             viewHolder.tvLive.setVisibility(View.GONE);
             viewHolder.tvjumpLive.setVisibility(View.GONE);
+            viewHolder.ivHead.clearAnimation();
             viewHolder.viewWave.setVisibility(View.GONE);
         }
 

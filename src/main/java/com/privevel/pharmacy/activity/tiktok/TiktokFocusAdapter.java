@@ -179,10 +179,11 @@ public class TiktokFocusAdapter extends Tiktok2Adapter {
                                     try {
                                         Gson gson = new Gson();
                                         FocusStatus focusStatus = gson.fromJson(response, FocusStatus.class);
-                                        // Only a code of 1 hides the button; a failed request, an
-                                        // unparsable body or any other code leaves it visible so
-                                        // the user can tap again.
+                                        // Only a code of 1 hides the button and keeps the follow on
+                                        // the item; a failed request, an unparsable body or any
+                                        // other code leaves it visible so the user can tap again.
                                         if (focusStatus.getCode() == 1) {
+                                            item.focusStatus = "1";
                                             viewHolder1.ivFocus.setVisibility(View.INVISIBLE);
                                         }
                                     } catch (Exception e) {
@@ -276,8 +277,8 @@ public class TiktokFocusAdapter extends Tiktok2Adapter {
             viewHolder.tvLive.setVisibility(View.VISIBLE);
             viewHolder.tvjumpLive.setVisibility(View.VISIBLE);
             viewHolder.viewWave.setVisibility(View.VISIBLE);
-            // The head animation is started but never stopped in the else branch, so a recycled
-            // view that was live may keep pulsing.
+            // The head animation is stopped in the else branch, so a recycled view that was live
+            // stops pulsing.
             startAnimLive(mcontext,viewHolder.ivHead);
 
             viewHolder.viewWave.setBackgroundResource(R.drawable.live_wave);//通过setBackgroundResource()引用AnmationDrawable
@@ -296,6 +297,7 @@ public class TiktokFocusAdapter extends Tiktok2Adapter {
         }else {
             viewHolder.tvLive.setVisibility(View.GONE);
             viewHolder.tvjumpLive.setVisibility(View.GONE);
+            viewHolder.ivHead.clearAnimation();
             // No click listener is cleared here; the jump button is simply hidden.
             viewHolder.viewWave.setVisibility(View.GONE);
 

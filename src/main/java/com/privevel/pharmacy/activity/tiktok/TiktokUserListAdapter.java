@@ -192,13 +192,15 @@ public class TiktokUserListAdapter extends PagerAdapter {
                                 @Override
                                 public void onResponse(String response, int id) {
                                     Log.e("focusStatus", response);
-                                    // The response is parsed only to read its code; any parse
-                                    // failure is swallowed so a bad body cannot crash the
-                                    // callback.
+                                    // On code 1 the item keeps the follow, so a rebound page hides
+                                    // the button; any parse failure is swallowed so a bad body
+                                    // cannot crash the callback.
                                     try {
                                         Gson gson = new Gson();
                                         FocusStatus focusStatus = gson.fromJson(response, FocusStatus.class);
-                                        focusStatus.getCode();
+                                        if (focusStatus.getCode() == 1) {
+                                            bean.focusStatus = "1";
+                                        }
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -298,6 +300,7 @@ public class TiktokUserListAdapter extends PagerAdapter {
         } else {
             viewHolder.tvLive.setVisibility(View.GONE);
             viewHolder.tvjumpLive.setVisibility(View.GONE);
+            viewHolder.ivHead.clearAnimation();
             viewHolder.viewWave.setVisibility(View.GONE);
         }
         viewHolder.ivHead.setOnClickListener(new View.OnClickListener() {

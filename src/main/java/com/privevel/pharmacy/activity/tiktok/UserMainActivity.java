@@ -799,7 +799,7 @@ public class UserMainActivity extends AppCompatActivity {
         Log.e("map",lon+"----"+lat);
         if (isInstallApk(getApplicationContext(),"com.autonavi.minimap")){
             try {
-                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=&poiname=" + endName + "&lat=" + lat + "&lon=" + lon + "&dev=0");
+                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=&poiname=" + Uri.encode(endName) + "&lat=" + lat + "&lon=" + lon + "&dev=0");
                 startActivity(intent);
             } catch (URISyntaxException e) {
                 Log.e("intent", e.getMessage());
@@ -807,7 +807,7 @@ public class UserMainActivity extends AppCompatActivity {
         }else if(isInstallApk(getApplicationContext(),"com.baidu.BaiduMap")){
             try {
                 Intent intent = Intent.getIntent("intent://map/direction?" +
-                        "destination=latlng:" + lat + "," + lon + "|name:" + endName +        //终点
+                        "destination=latlng:" + lat + "," + lon + "|name:" + Uri.encode(endName) +        //终点
                         "&mode=driving&" + //导航路线方式
                         "region=" +
                         "&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -824,7 +824,7 @@ public class UserMainActivity extends AppCompatActivity {
     private void checkGaodeMap(final String lat, final String lon, final String endName){
         if(isInstallApk(getApplicationContext(),"com.autonavi.minimap")){
             try {
-                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=&poiname=" + endName + "&lat=" + lat + "&lon=" + lon + "&dev=0");
+                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=&poiname=" + Uri.encode(endName) + "&lat=" + lat + "&lon=" + lon + "&dev=0");
                 startActivity(intent);
             } catch (URISyntaxException e) {
                 Log.e("intent", e.getMessage());
@@ -838,7 +838,7 @@ public class UserMainActivity extends AppCompatActivity {
         if(isInstallApk(getApplicationContext(),"com.baidu.BaiduMap")){
             try {
                 Intent intent = Intent.getIntent("intent://map/direction?" +
-                        "destination=latlng:" + lat + "," + lon + "|name:" + endName +        //终点
+                        "destination=latlng:" + lat + "," + lon + "|name:" + Uri.encode(endName) +        //终点
                         "&mode=driving&" + //导航路线方式
                         "region=" +
                         "&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");

@@ -143,6 +143,18 @@ public class FeedTest extends ServerTestSupport {
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_focus_roate).getVisibility());
         assertTrue(takeRequest("/api/User/focus").getRequestLine().contains("to_user_id=2&type=1&user_id=1"));
 
+        // the item keeps the follow: the page built again hides the button
+        Thread.sleep(500);
+        for (int i = 1; i <= 6; i++) {
+            pager.setCurrentItem(i);
+            settle();
+        }
+        for (int i = 5; i >= 0; i--) {
+            pager.setCurrentItem(i);
+            settle();
+        }
+        assertEquals(View.INVISIBLE, page(0).findViewById(R.id.iv_focus).getVisibility());
+
         // video 3 is the same author's, on page 2
         feed.sendBroadcast(new Intent("com.privevel.pharmacy.changefocus").putExtra("change_focus", "0").putExtra("authorId", "2"));
         settle();
@@ -170,6 +182,12 @@ public class FeedTest extends ServerTestSupport {
         row(list, 12);
         settle();
         assertEquals(13, adapter.getItemCount());
+
+        // the author's reply to a comment of the second page goes to that comment
+        SharedPreferenceUtil.saveString("user_id", "2");
+        row(list, 12).findViewById(R.id.rl_group).performClick();
+        send("谢谢");
+        assertTrue(takeRequest("/comment_reply").getRequestLine().contains("comment_reply?id=12&"));
     }
 
     @Test
@@ -204,6 +222,11 @@ public class FeedTest extends ServerTestSupport {
         row(list, 1).findViewById(R.id.rl_group).performClick();
         send("谢谢");
         waitFor("the reply", () -> text(row(list, 3), R.id.tv_content).equals("谢谢"));
+        takeRequest("/comment_reply");
+        // the new comment's id is not known: a reply to it names none rather than another comment
+        row(list, 0).findViewById(R.id.rl_group).performClick();
+        send("欢迎");
+        assertTrue(takeRequest("/comment_reply").getRequestLine().contains("comment_reply?id=&"));
 
         row(list, 1).findViewById(R.id.ll_like).performClick();
         assertEquals("1", text(row(list, 1), R.id.tv_like_count));
@@ -231,6 +254,14 @@ public class FeedTest extends ServerTestSupport {
         Dialog last = ShadowDialog.getLatestDialog();
         last.findViewById(R.id.tv_cancel).performClick();
         assertFalse(last.isShowing());
+
+        // a cover that can't be loaded still shares, with the placeholder picture
+        pager.setCurrentItem(1);
+        settle();
+        page(1).findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_friend).performClick();
+        waitFor("the share without its cover", () -> (request[0] = wechatShare()) != null);
+        assertNotNull(request[0].getByteArray("_wxobject_thumbdata"));
     }
 
     @Test
@@ -338,6 +369,22 @@ public class FeedTest extends ServerTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_comment).performClick();
         send("讲得好");
         waitFor("the comment count", () -> text(page(2), R.id.tv_chat).equals("1"));
+
+        // the author's reply to a comment of video 1's second page goes to that comment
+        SharedPreferenceUtil.saveString("user_id", "2");
+        pager.setCurrentItem(1);
+        settle();
+        pager.setCurrentItem(0);
+        settle();
+        page(0).findViewById(R.id.iv_chat).performClick();
+        RecyclerView[] comments = new RecyclerView[1];
+        waitFor("video 1's comments", () -> (comments[0] = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottomsheet_rv_lists)) != null
+                && comments[0].getAdapter() != null && comments[0].getAdapter().getItemCount() == 11);
+        row(comments[0], 10);
+        waitFor("the second page", () -> comments[0].getAdapter().getItemCount() == 13);
+        row(comments[0], 12).findViewById(R.id.rl_group).performClick();
+        send("谢谢");
+        assertTrue(takeRequest("/comment_reply").getRequestLine().contains("comment_reply?id=12&"));
     }
 
     @Test
@@ -379,6 +426,20 @@ public class FeedTest extends ServerTestSupport {
             }
         }
         waitFor("the profile's likes", () -> text(screen, R.id.tv_zan_num).equals("1 点赞"));
+
+        // the author's reply to a comment of the second page goes to that comment
+        SharedPreferenceUtil.saveString("user_id", "2");
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (((TiktokUserListAdapter.ViewHolder) pages.getChildAt(i).getTag()).mPosition == 0) {
+                pages.getChildAt(i).findViewById(R.id.iv_chat).performClick();
+            }
+        }
+        RecyclerView comments = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottomsheet_rv_lists);
+        row(comments, 10);
+        waitFor("the second page", () -> comments.getAdapter().getItemCount() == 13);
+        row(comments, 12).findViewById(R.id.rl_group).performClick();
+        send("谢谢");
+        assertTrue(takeRequest("/comment_reply").getRequestLine().contains("comment_reply?id=12&"));
     }
 
     @Test
