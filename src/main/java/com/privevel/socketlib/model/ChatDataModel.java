@@ -1,5 +1,8 @@
 package com.privevel.socketlib.model;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * A frame from the chat server: its kind (band, chatsend, chatrev), a status "1" ok or "0" failed,
  * the text, and for a received message its kind and the two users.
@@ -34,6 +37,11 @@ public class ChatDataModel {
 
     public ToInfo getTo_info() {
         return to_info;
+    }
+
+    /** The kind a frame names in its "type" field; a frame that is not a JSON object is its own kind. */
+    public static String typeOf(String frame) throws JSONException {
+        return frame.startsWith("{") ? new JSONObject(frame).optString("type") : frame;
     }
 
     public static class FromInfo {

@@ -87,7 +87,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.json.JSONObject;
 import org.litepal.LitePal;
 
 /**
@@ -590,7 +589,7 @@ public class ChatActivity extends BaseActivity {
                     }
                     if (event instanceof RxWebsocket.Message) {
                         String weatherMsg = ((RxWebsocket.Message) event).data();    //返回结果
-                        String frameType = weatherMsg.startsWith("{") ? new JSONObject(weatherMsg).optString("type") : weatherMsg;
+                        String frameType = ChatDataModel.typeOf(weatherMsg);
                         // Only "band" and "chatsend" frames are parsed as ChatDataModel. The
                         // switch on getType() then picks the handler.
                         if (frameType.equals("band") || frameType.equals("chatsend")) {

@@ -42,8 +42,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 public class ConversationActivity extends BaseActivity{
 
     private static final String BROADCAST_ACTION_DISC = "com.privevel.websocketim.my_broadcast";
@@ -225,7 +223,7 @@ public class ConversationActivity extends BaseActivity{
                         String data = ((RxWebsocket.Message) event).data();
                         log(data);
                         // Frames are routed by their "type" field, not by text they hold.
-                        String frameType = data.startsWith("{") ? new JSONObject(data).optString("type") : data;
+                        String frameType = ChatDataModel.typeOf(data);
                         if (frameType.equals("band")) {
                             ChatDataModel chatData = new Gson().fromJson(data, ChatDataModel.class);
                             switch (chatData.getType()) {

@@ -36,8 +36,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 public class ConversationFragment extends BaseFragment {
     private View mBaseView;
     private RxWebsocket mWebSocket;
@@ -207,7 +205,7 @@ public class ConversationFragment extends BaseFragment {
                                 (RxWebsocket.Message) event;
                         String data = message.data();
                         // Frames are routed by their "type" field, not by text they hold.
-                        String frameType = data.startsWith("{") ? new JSONObject(data).optString("type") : data;
+                        String frameType = ChatDataModel.typeOf(data);
                         if (frameType.equals("band")) {
                             ChatDataModel chatDataModel = new Gson().fromJson(data, ChatDataModel.class);
                             String type = chatDataModel.getType();
