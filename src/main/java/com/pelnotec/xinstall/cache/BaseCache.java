@@ -34,7 +34,7 @@ public abstract class BaseCache implements CacheStore {
         cachedValue = value;
     }
 
-    abstract String load(String str);
+    abstract String load(String key);
 
-    abstract boolean save(String str, String str2);
+    abstract boolean save(String key, String value);
 }

@@ -3,7 +3,7 @@ package com.pelnotec.xinstall.cache;
 import android.content.Context;
 import android.os.Environment;
 
-import com.pelnotec.xinstall.core.util.FileUtils2;
+import com.pelnotec.xinstall.core.util.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -27,7 +27,7 @@ public final class FileCache extends BaseCache {
             // Each key maps to its own file under the xinstall folder at the storage root.
             File f = new File(sdPath.getAbsolutePath() + "/xinstall", key);
             try {
-                return FileUtils2.read(f);
+                return FileUtils.read(f);
             } catch (Exception e) {
                 // A missing or unreadable file reads as null.
                 return null;

@@ -13,7 +13,7 @@ import com.pelnotec.xinstall.task.ReportTask;
 import com.pelnotec.xinstall.task.WakeUpListenerTask;
 import com.pelnotec.xinstall.task.WakeUpUriFetcher;
 import com.pelnotec.xinstall.task.WakeUpUriTask;
-import com.pelnotec.xinstall.core.util.Log2;
+import com.pelnotec.xinstall.core.util.LogUtils;
 import com.xinstall.listener.XInstallListener;
 import com.xinstall.listener.XWakeUpListener;
 
@@ -90,17 +90,17 @@ public final class InstallManager extends BaseInstall {
             return null;
         }
 
-        final PlayInstallReferrer referrer_playInstall = new PlayInstallReferrer();
+        final PlayInstallReferrer referrer = new PlayInstallReferrer();
         // Uses the application context so the client does not hold an activity.
         Context context = this.context.getApplicationContext();
-        if (Log2.debug) {
-            Log2.log( "PlayInstallReferrer setUp" );
+        if (LogUtils.debug) {
+            LogUtils.log( "PlayInstallReferrer setUp" );
         }
 
-        referrer_playInstall.client = InstallReferrerClient.newBuilder(context).build();
+        referrer.client = InstallReferrerClient.newBuilder(context).build();
         // Connection is asynchronous; results arrive through the referrer's StateListener.
-        referrer_playInstall.client.startConnection( referrer_playInstall.new StateListener() );
-        return referrer_playInstall;
+        referrer.client.startConnection( referrer.new StateListener() );
+        return referrer;
     }
 
 

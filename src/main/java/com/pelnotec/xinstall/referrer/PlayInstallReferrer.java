@@ -2,7 +2,7 @@ package com.pelnotec.xinstall.referrer;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
-import com.pelnotec.xinstall.core.util.Log2;
+import com.pelnotec.xinstall.core.util.LogUtils;
 
 /**
  * Google Play 安装来源：the setup result of the connection and, once connected, the referrer.
@@ -17,8 +17,8 @@ public final class PlayInstallReferrer {
         @Override
         public void onInstallReferrerSetupFinished(int code) {
             responseCode = code;
-            if (Log2.debug) {
-                Log2.log("PlayInstallReferrer setup finished: " + code);
+            if (LogUtils.debug) {
+                LogUtils.log("PlayInstallReferrer setup finished: " + code);
             }
             if (code == InstallReferrerClient.InstallReferrerResponse.OK) {
                 try {
@@ -32,8 +32,8 @@ public final class PlayInstallReferrer {
 
         @Override
         public void onInstallReferrerServiceDisconnected() {
-            if (Log2.debug) {
-                Log2.log("PlayInstallReferrer disconnected");
+            if (LogUtils.debug) {
+                LogUtils.log("PlayInstallReferrer disconnected");
             }
         }
     }

@@ -3,7 +3,7 @@ package com.pelnotec.xinstall.task;
 import com.pelnotec.xinstall.core.listener.ResultListener;
 import com.pelnotec.xinstall.core.net.ResultCode;
 import com.pelnotec.xinstall.core.util.AppDataParser;
-import com.pelnotec.xinstall.core.util.Log2;
+import com.pelnotec.xinstall.core.util.LogUtils;
 import com.pelnotec.xinstall.model.ServerResponse;
 import com.xinstall.listener.XInstallListener;
 import com.xinstall.model.XAppData;
@@ -27,7 +27,7 @@ public final class InstallParamCallback implements ResultListener {
         // Every branch ends in exactly one onInstallFinish call when a listener is set: data with
         // no error, or an error with no data.
         if (response.code==ResultCode.SUCCESS){
-            if(Log2.debug)Log2.info("获取安装传参成功:"+response.data);
+            if(LogUtils.debug)LogUtils.info("获取安装传参成功:"+response.data);
             try {
                 XAppData appData = AppDataParser.parse(response.data);
                 if(listener !=null){
@@ -41,7 +41,7 @@ public final class InstallParamCallback implements ResultListener {
                 }
             }
         }else{
-            if(Log2.debug)Log2.warn("获取安装传参失败:" + response.message);
+            if(LogUtils.debug)LogUtils.warn("获取安装传参失败:" + response.message);
             if(listener !=null){
                 // The error carries the server's retCode and message as they arrived, so their
                 // meaning depends on the server.

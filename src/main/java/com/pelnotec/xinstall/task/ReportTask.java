@@ -3,8 +3,8 @@ package com.pelnotec.xinstall.task;
 import com.pelnotec.xinstall.install.InstallManager;
 import com.pelnotec.xinstall.core.net.HttpClientFactory;
 import com.pelnotec.xinstall.core.net.ResultCode;
-import com.pelnotec.xinstall.core.util.FileUtils2;
-import com.pelnotec.xinstall.core.util.Log2;
+import com.pelnotec.xinstall.core.util.FileUtils;
+import com.pelnotec.xinstall.core.util.LogUtils;
 import com.pelnotec.xinstall.model.ServerResponse;
 
 import org.json.JSONArray;
@@ -33,7 +33,7 @@ public final class ReportTask implements Runnable {
         // logged.
         if(!isInit){
             String err = sdk.getInitResult().getError();
-            Log2.info("未初始化:"+err);
+            LogUtils.info("未初始化:"+err);
             return;
         }
         // 没有读取权限，直接返回
@@ -42,7 +42,7 @@ public final class ReportTask implements Runnable {
         }
 
         // 读取上报消息
-        JSONArray report = FileUtils2.readJsonArray(sdk.reportFile);
+        JSONArray report = FileUtils.readJsonArray(sdk.reportFile);
         // 没有上报消息，直接返回
         if(report.length()==0){
             return;
@@ -64,9 +64,9 @@ public final class ReportTask implements Runnable {
         // The tid is taken from every response, failed ones included.
         sdk.updateTid(response.tid);
         if(response.code==ResultCode.SUCCESS){
-            if(Log2.debug)Log2.info("上报成功:"+response.message);
+            if(LogUtils.debug)LogUtils.info("上报成功:"+response.message);
         }else{
-            if(Log2.debug)Log2.warn("上报失败: "+response.message);
+            if(LogUtils.debug)LogUtils.warn("上报失败: "+response.message);
         }
         // 上报成功，删除文件
         if(response.code==ResultCode.SUCCESS){

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.pelnotec.xinstall.core.listener.ResultListener;
 import com.pelnotec.xinstall.core.net.ResultCode;
 import com.pelnotec.xinstall.core.util.AppDataParser;
-import com.pelnotec.xinstall.core.util.Log2;
+import com.pelnotec.xinstall.core.util.LogUtils;
 import com.pelnotec.xinstall.install.InstallManager;
 import com.pelnotec.xinstall.model.ServerResponse;
 import com.xinstall.listener.XWakeUpListener;
@@ -40,7 +40,7 @@ public final class WakeUpListenerTask implements ResultListener {
                 listener.onWakeUpFinish(null, new XAppError("1000", e.getMessage()));
             }
         } else {
-            if (Log2.debug) Log2.warn("获取唤醒参数失败 " + uri + ": " + response.message);
+            if (LogUtils.debug) LogUtils.warn("获取唤醒参数失败 " + uri + ": " + response.message);
             listener.onWakeUpFinish(null, new XAppError(response.retCode, response.message));
         }
     }

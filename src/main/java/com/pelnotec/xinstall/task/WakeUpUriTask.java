@@ -2,7 +2,7 @@ package com.pelnotec.xinstall.task;
 
 import android.net.Uri;
 
-import com.pelnotec.xinstall.core.util.Log2;
+import com.pelnotec.xinstall.core.util.LogUtils;
 import com.pelnotec.xinstall.install.InstallManager;
 
 /**
@@ -21,7 +21,7 @@ public final class WakeUpUriTask implements Runnable {
         try {
             fetcher.call();
         } catch (Exception e) {
-            if (Log2.debug) Log2.warn("上报唤醒失败: " + e);
+            if (LogUtils.debug) LogUtils.warn("上报唤醒失败: " + e);
         }
     }
 }

@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-public final class FileUtils2 {
+public final class FileUtils {
 
     /**
      * Reads the file with the platform default charset, the one it was written with.

@@ -2,7 +2,7 @@ package com.pelnotec.xinstall.core.util;
 
 import android.util.Log;
 
-public final class Log2 {
+public final class LogUtils {
     private static final String TAG = "XInstall";
     public static boolean debug = false;
 
