@@ -588,12 +588,12 @@ public class ChatActivity extends BaseActivity {
                         log("[MESSAGE QUEUED]:" + ((RxWebsocket.QueuedMessage) event).message().toString());
                     }
                     if (event instanceof RxWebsocket.Message) {
-                        String weatherMsg = ((RxWebsocket.Message) event).data();    //返回结果
-                        String frameType = ChatDataModel.typeOf(weatherMsg);
+                        String messageJson = ((RxWebsocket.Message) event).data();    //返回结果
+                        String frameType = ChatDataModel.typeOf(messageJson);
                         // Only "band" and "chatsend" frames are parsed as ChatDataModel. The
                         // switch on getType() then picks the handler.
                         if (frameType.equals("band") || frameType.equals("chatsend")) {
-                            ChatDataModel chatModel = new Gson().fromJson(weatherMsg, ChatDataModel.class);
+                            ChatDataModel chatModel = new Gson().fromJson(messageJson, ChatDataModel.class);
                             switch (chatModel.getType()) {
                                 //登录聊天室
                                 case "band":
@@ -608,24 +608,24 @@ public class ChatActivity extends BaseActivity {
 
                         if (frameType.equals("chatrev")) {
                             Log.e("chatEvents", "2");
-                            log(weatherMsg);
+                            log(messageJson);
                             // Same logic as refreshMsgList. Only messages whose sender is the
                             // current peer are added. The sender is shown as toUserId and the
                             // receiver as fromUid.
                             if (isAppLive) {
-                                ChatDataModel sendModel = new Gson().fromJson(weatherMsg, ChatDataModel.class);
+                                ChatDataModel sendModel = new Gson().fromJson(messageJson, ChatDataModel.class);
                                 if(sendModel.getFrom_info().getFrom_uid().equals(toUserId)) {
                                     log(sendModel.getTo_info().getTo_avatar() + "===" + sendModel.getFrom_info().getFrom_avatar());
                                     addMessage(sendModel.getMsg(), sendModel.getFrom_info().getFrom_avatar(), sendModel.getTo_info().getTo_avatar(), toUserId, fromUid, sendModel.getMsgType());
                                 }
                             }else{
-                                NotificationHelper.show(this,weatherMsg);
+                                NotificationHelper.show(this,messageJson);
                             }
                         }
 
                         if (frameType.equals("get_chatLog")) {
-                            log(weatherMsg);
-                            setListData(weatherMsg);
+                            log(messageJson);
+                            setListData(messageJson);
                         }
                     }
                 })
@@ -637,23 +637,23 @@ public class ChatActivity extends BaseActivity {
      * Handles an incoming message passed in by the broadcast receiver (type 6), following the same
      * rules as the "chatrev" branch in chatEvents.
      */
-    public void refreshMsgList(String weatherMsg) {
+    public void refreshMsgList(String messageJson) {
         if (isAppLive) {
-            ChatDataModel sendModel = new Gson().fromJson(weatherMsg, ChatDataModel.class);
+            ChatDataModel sendModel = new Gson().fromJson(messageJson, ChatDataModel.class);
             if(sendModel.getFrom_info().getFrom_uid().equals(toUserId)) {
                 log(sendModel.getTo_info().getTo_avatar() + "===" + sendModel.getFrom_info().getFrom_avatar());
                 addMessage(sendModel.getMsg(), sendModel.getFrom_info().getFrom_avatar(), sendModel.getTo_info().getTo_avatar(), toUserId, fromUid, sendModel.getMsgType());
             }
         }else{
-            NotificationHelper.show(this,weatherMsg);
+            NotificationHelper.show(this,messageJson);
         }
     }
 
     /**
      * 解析对话数据
      */
-    private void setListData(String weatherMsg) {
-        MessageListBean messageListBean = new Gson().fromJson(weatherMsg, MessageListBean.class);
+    private void setListData(String messageJson) {
+        MessageListBean messageListBean = new Gson().fromJson(messageJson, MessageListBean.class);
 
         if (mAdapter.getCount() == 0) {
             mAdapter.addAll(messageListBean.getMsg());
@@ -765,8 +765,8 @@ public class ChatActivity extends BaseActivity {
         GlobalVal.UN_READ_NUM = "0";
         Intent intent = new Intent();
         intent.putExtra("type",7);
-        intent.setAction("com.privevel.websocketim.my_broadcast");
-        sendBroadcast(intent, "com.privevel.websocketim.MY_BROADCAST");
+        intent.setAction(BROADCAST_ACTION_DISC);
+        sendBroadcast(intent, BROADCAST_PERMISSION_DISC);
     }
 
 
@@ -1017,8 +1017,8 @@ public class ChatActivity extends BaseActivity {
             }
 
             if(type == 6){
-                String weatherMsg = intent.getStringExtra("json");
-                refreshMsgList(weatherMsg);
+                String messageJson = intent.getStringExtra("json");
+                refreshMsgList(messageJson);
             }
         }
     }

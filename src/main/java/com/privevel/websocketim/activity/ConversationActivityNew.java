@@ -59,10 +59,10 @@ public class ConversationActivityNew extends BaseActivity{
     }
 
     private void initView(){
-        rlTitle = (RelativeLayout) findViewById(R.id.rl_title);
-        chatListRv = (RecyclerView) findViewById(R.id.chat_list_rv);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        imgBack = (ImageView) findViewById(R.id.img_back);
+        rlTitle = findViewById(R.id.rl_title);
+        chatListRv = findViewById(R.id.chat_list_rv);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        imgBack = findViewById(R.id.img_back);
         imgBack.setOnClickListener(view -> finish());
     }
 

@@ -27,9 +27,9 @@ public class LoginActivity extends BaseActivity{
     }
 
     private void initView(){
-        logo = (ImageView) findViewById(R.id.logo);
-        mUserAccount = (EditText) findViewById(R.id.login_user);
-        loginBtn = (Button) findViewById(R.id.login_btn);
+        logo = findViewById(R.id.logo);
+        mUserAccount = findViewById(R.id.login_user);
+        loginBtn = findViewById(R.id.login_btn);
         loginBtn.setOnClickListener(view -> login());
     }
 

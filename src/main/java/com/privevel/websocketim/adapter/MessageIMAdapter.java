@@ -91,7 +91,7 @@ public class MessageIMAdapter extends BaseRecyclerAdapter<MessageBean> {
                 // avatar comes from the "userhead" path stored in "user" preferences, joined to a
                 // fixed host. Otherwise the message's own avatar URL is used.
                 if (!fromUserId.contains("sgys")) {
-                    SharedPreferences shared = context.getSharedPreferences("user", 0);
+                    SharedPreferences shared = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                     String headUrlA = shared.getString("userhead", "");
                     requestManager
                             .load("http://im-host.example" + headUrlA)
@@ -167,8 +167,6 @@ public class MessageIMAdapter extends BaseRecyclerAdapter<MessageBean> {
                 }
                 llAudioContent.setVisibility(View.VISIBLE);
 
-                // A final copy is needed because the anonymous listener and callback capture it.
-                final ImageView finalImgAudioPlay = imgAudioPlay;
                 audioHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -178,10 +176,10 @@ public class MessageIMAdapter extends BaseRecyclerAdapter<MessageBean> {
                                 AudioPlayer.getInstance().stopPlay();
                             return;
                         }
-                        finalImgAudioPlay.setImageResource(com.tencent.qcloud.tim.uikit.R.drawable.play_voice_message);
+                        imgAudioPlay.setImageResource(com.tencent.qcloud.tim.uikit.R.drawable.play_voice_message);
                         // The cast assumes play_voice_message is an animation-list drawable. Any
                         // other drawable throws ClassCastException.
-                        final AnimationDrawable animationDrawable = (AnimationDrawable) finalImgAudioPlay.getDrawable();
+                        final AnimationDrawable animationDrawable = (AnimationDrawable) imgAudioPlay.getDrawable();
                         animationDrawable.start();
                         // With an empty message the animation starts and never stops, because no
                         // playback callback will run.
@@ -197,11 +195,11 @@ public class MessageIMAdapter extends BaseRecyclerAdapter<MessageBean> {
                                 public void onCompletion(Boolean success) {
                                     // The completion callback may arrive off the main thread, so
                                     // the view reset is posted to the view's thread.
-                                    finalImgAudioPlay.post(new Runnable() {
+                                    imgAudioPlay.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             animationDrawable.stop();
-                                            finalImgAudioPlay.setImageResource(com.tencent.qcloud.tim.uikit.R.drawable.voice_msg_playing_3);
+                                            imgAudioPlay.setImageResource(com.tencent.qcloud.tim.uikit.R.drawable.voice_msg_playing_3);
                                         }
                                     });
                                 }
@@ -222,9 +220,9 @@ public class MessageIMAdapter extends BaseRecyclerAdapter<MessageBean> {
     public int getItemViewType(int position) {
         // The string type is parsed as an int. Empty or null gives 0. A non-numeric value throws
         // NumberFormatException.
-        String spokeno = getItems().get(position).getType();
-        if (!TextUtils.isEmpty(spokeno)) {
-            return Integer.parseInt(spokeno);
+        String type = getItems().get(position).getType();
+        if (!TextUtils.isEmpty(type)) {
+            return Integer.parseInt(type);
         }
         return 0;
     }
