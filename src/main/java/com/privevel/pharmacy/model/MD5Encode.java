@@ -10,25 +10,25 @@ public class MD5Encode {
      * Salt is appended after the text before hashing; empty or null text returns "" whatever the
      * salt.
      */
-    public static String md5(String text, String salf) {
+    public static String md5(String text, String salt) {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            text += salf;
+            text += salt;
             // getBytes uses the platform default charset, so non-ASCII input can hash differently
             // across devices.
-            byte[] messageDigest2 = messageDigest.digest(text.getBytes());
+            byte[] digest = messageDigest.digest(text.getBytes());
             StringBuilder stringBuilder = new StringBuilder();
-            for (byte b : messageDigest2) {
+            for (byte b : digest) {
                 // Masking keeps negative bytes positive; a byte of 0x0a gives "a", padded to "0a",
                 // keeping 32 hex chars.
-                String shaHex = Integer.toHexString(b & 0xff);
-                if (shaHex.length() == 1) {
+                String hex = Integer.toHexString(b & 0xff);
+                if (hex.length() == 1) {
                     stringBuilder.append("0");
                 }
-                stringBuilder.append(shaHex);
+                stringBuilder.append(hex);
             }
             return stringBuilder.toString();
         } catch (NoSuchAlgorithmException e) {

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -137,7 +138,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
         initViewPager();
         initVideoView();
         mPreloadManager = PreloadManager.getInstance(this);
-        index = getIntent().getIntExtra("index", 0);
+        index = getIntent().getIntExtra(KEY_INDEX, 0);
 
         addData(null);
         IntentFilter filter = new IntentFilter();
@@ -444,7 +445,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
         final Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.main_menu_animStyle);
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
         v.findViewById(R.id.iv_friend).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -750,7 +751,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
 
     private void showSheetDialog() {
         View dialogView = View.inflate(this, R.layout.dialog_bottomsheet, null);
-        ImageView mDialogIvClose = (ImageView) dialogView.findViewById(R.id.dialog_bottomsheet_iv_close);
+        ImageView mDialogIvClose = dialogView.findViewById(R.id.dialog_bottomsheet_iv_close);
         rv_dialog_lists = dialogView.findViewById(R.id.dialog_bottomsheet_rv_lists);
         RelativeLayout rl_comment = dialogView.findViewById(R.id.rl_comment);
         mDialogIvClose.setOnClickListener(v -> bottomSheetDialog.dismiss());
@@ -817,8 +818,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
     private int getWindowHeight() {
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     private void initListener() {
@@ -830,7 +830,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                 switch (tag) {
                     case 1:
                         if (view.getId() == R.id.rl_group) {
-                            initTxtDialog((View) view.getParent(), false, (MultiItemEntity) bottomSheetAdapter.getData().get(position), position);
+                            initTxtDialog((View) view.getParent(), false, bottomSheetAdapter.getData().get(position), position);
 
                         } else if (view.getId() == R.id.ll_like) {
                             FirstLevelBean firstLevelBean = (FirstLevelBean) bottomSheetAdapter.getData().get(position);
@@ -843,7 +843,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> implements BaseQuic
                         break;
                     case 2:
                         if (view.getId() == R.id.rl_group) {
-                            initTxtDialog(view, true, (MultiItemEntity) bottomSheetAdapter.getData().get(position)
+                            initTxtDialog(view, true, bottomSheetAdapter.getData().get(position)
                                     , position);
                         } else if (view.getId() == R.id.ll_like) {
                             SecondLevelBean secondLevelBean = (SecondLevelBean) bottomSheetAdapter.getData().get(position);

@@ -66,7 +66,7 @@ import okhttp3.Call;
 public class TikTokCityListActivity extends BaseActivity<VideoView> implements BaseQuickAdapter.RequestLoadMoreListener {
     private static final String KEY_INDEX = "index";
     private VerticalViewPager mViewPager;
-    private TiktokCityListAdapter mTiktok2Adapter;
+    private TiktokCityListAdapter mCityListAdapter;
 
     private List<TiktokBean> mVideoList = new ArrayList<>();
     private int index;
@@ -118,7 +118,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
         findViewById(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextView viewCurrentItems = mTiktok2Adapter.mCurrentView.findViewById(R.id.tv_like);
+                TextView viewCurrentItems = mCityListAdapter.mCurrentView.findViewById(R.id.tv_like);
                 Intent intent = getIntent();
                 intent.putExtra("change_zan",""+viewCurrentItems.getText().toString());
                 setResult(1002,intent);
@@ -157,11 +157,11 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                     for (int i=0;i<mVideoList.size();i++){
                         if (mVideoList.get(i).authorId.equals(intent.getStringExtra("authorId"))){
                             mVideoList.get(i).focusStatus=change_focus;
-                            mTiktok2Adapter.changFoucsStatus(i,change_focus);
+                            mCityListAdapter.changFoucsStatus(i,change_focus);
                             Log.e("setFocus1",""+change_focus+change_focus.equals("0"));
                         }
                     }
-                    mTiktok2Adapter.notifyDataSetChanged();
+                    mCityListAdapter.notifyDataSetChanged();
                 }catch (Exception e){
 
                 }
@@ -197,8 +197,8 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
     private void initViewPager() {
         mViewPager = findViewById(R.id.vvp);
         mViewPager.setOffscreenPageLimit(4);
-        mTiktok2Adapter = new TiktokCityListAdapter(mVideoList);
-        mTiktok2Adapter.setCallShare(new CallShare() {
+        mCityListAdapter = new TiktokCityListAdapter(mVideoList);
+        mCityListAdapter.setCallShare(new CallShare() {
             @Override
             public void shareToWx(String url, String title, String picUrl, String desc) {
                 showShareDialog(url, title, picUrl, desc);
@@ -224,7 +224,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                 startActivity(intent);
             }
         });
-        mViewPager.setAdapter(mTiktok2Adapter);
+        mViewPager.setAdapter(mCityListAdapter);
         mViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             private boolean mIsReverseScroll;
@@ -266,12 +266,11 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                //state == 1表示正在拖动，state == 0表示已停止
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     //记录拖动开始时的页面，用于判断ViewPager是往上滑还是往下滑
                     mCurItem = mViewPager.getCurrentItem();
                 }
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
 
                     mPreloadManager.resumePreload(mCurPos, mIsReverseScroll);
                 } else {
@@ -339,7 +338,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                 }
                 mVideoList.add(tiktokBean);
             }
-            mTiktok2Adapter.notifyDataSetChanged();
+            mCityListAdapter.notifyDataSetChanged();
             if (pageNum == 1) {
                 commentVideoId = mList.get(checkPos).getId() + "";
                 mViewPager.setCurrentItem(checkPos);
@@ -421,7 +420,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                         }
                         mVideoList.add(tiktokBean);
                     }
-                    mTiktok2Adapter.notifyDataSetChanged();
+                    mCityListAdapter.notifyDataSetChanged();
                     if (pageNum == 1) {
                         commentVideoId = fromdata.getData().getRes().getData().get(0).getId() + "";
                         mViewPager.setCurrentItem(index);
@@ -446,7 +445,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
         if (pos == 2) {
             // The adapter holds this list, so it is emptied in place rather than replaced.
             mVideoList.clear();
-            mTiktok2Adapter.notifyDataSetChanged();
+            mCityListAdapter.notifyDataSetChanged();
             OkHttpUtils.get().url(HttpUtils.FOCUS_API_URL)
                     .addParams("user_id", SharedPreferenceUtil.getString("user_id"))
                     .addParams("row", pageSize)
@@ -470,8 +469,8 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                             tiktokBean.videoDownloadUrl = fromdata.getData().getRes().getData().get(i).getPlayurl();
                             mVideoList.add(tiktokBean);
                         }
-                        Log.e("onResponse", mTiktok2Adapter.toString());
-                        mTiktok2Adapter.notifyDataSetChanged();
+                        Log.e("onResponse", mCityListAdapter.toString());
+                        mCityListAdapter.notifyDataSetChanged();
                         if (pageNum == 1) {
                             mViewPager.setCurrentItem(pos);
                             mViewPager.post(new Runnable() {
@@ -771,9 +770,9 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
 
     private void showSheetDialog() {
         View view = View.inflate(TikTokCityListActivity.this, R.layout.dialog_bottomsheet, null);
-        ImageView dialog_bottomsheet_iv_close = (ImageView) view.findViewById(R.id.dialog_bottomsheet_iv_close);
-        rv_dialog_lists = (RecyclerView) view.findViewById(R.id.dialog_bottomsheet_rv_lists);
-        RelativeLayout rl_comment = (RelativeLayout) view.findViewById(R.id.rl_comment);
+        ImageView dialog_bottomsheet_iv_close = view.findViewById(R.id.dialog_bottomsheet_iv_close);
+        rv_dialog_lists = view.findViewById(R.id.dialog_bottomsheet_rv_lists);
+        RelativeLayout rl_comment = view.findViewById(R.id.rl_comment);
         dialog_bottomsheet_iv_close.setOnClickListener(v -> bottomSheetDialog.dismiss());
         rl_comment.setOnClickListener(v -> initInputTextMsgDialog(null, false, null, -1));
         bottomSheetAdapter = new CommentDialogMutiAdapter(data);
@@ -876,7 +875,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                 switch ((Integer) view.getTag()) {
                     case 1:
                         if (view.getId() == R.id.rl_group) {
-                            initInputTextMsgDialog((View) view.getParent(), false, (MultiItemEntity) bottomSheetAdapter.getData().get(position), position);
+                            initInputTextMsgDialog((View) view.getParent(), false, bottomSheetAdapter.getData().get(position), position);
                         } else if (view.getId() == R.id.ll_like) {
                             FirstLevelBean firstLevelBean = (FirstLevelBean) bottomSheetAdapter.getData().get(position);
                             firstLevelBean.setLikeCount(firstLevelBean.getLikeCount() + (firstLevelBean.getIsLike() == 0 ? 1 : -1));
@@ -888,7 +887,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                         break;
                     case 2:
                         if (view.getId() == R.id.rl_group) {
-                            initInputTextMsgDialog(view, true, (MultiItemEntity) bottomSheetAdapter.getData().get(position), position);
+                            initInputTextMsgDialog(view, true, bottomSheetAdapter.getData().get(position), position);
                         } else if (view.getId() == R.id.ll_like) {
                             SecondLevelBean secondLevelBean = (SecondLevelBean) bottomSheetAdapter.getData().get(position);
                             secondLevelBean.setLikeCount(secondLevelBean.getLikeCount() + (secondLevelBean.getIsLike() == 0 ? 1 : -1));
@@ -988,7 +987,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                                 secondLevelBean.setReplyUserName(replyUserName);
                                 secondLevelBean.setIsReply(1);
                                 secondLevelBean.setContent(msg);
-                                secondLevelBean.setHeadImg("http://media-host.example" + getSharedPreferences("user", 0).getString("userhead", ""));
+                                secondLevelBean.setHeadImg("http://media-host.example" + getSharedPreferences("user", MODE_PRIVATE).getString("userhead", ""));
                                 secondLevelBean.setCreateTime(System.currentTimeMillis());
                                 secondLevelBean.setIsLike(0);
                                 secondLevelBean.setUserName(userName);
@@ -1030,7 +1029,7 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                             firstLevelBean.setUserName(userName);
                             // The answer carries no id; an empty one is sent if this comment is replied to.
                             firstLevelBean.setId("");
-                            firstLevelBean.setHeadImg("http://media-host.example" + getSharedPreferences("user", 0).getString("userhead", ""));
+                            firstLevelBean.setHeadImg("http://media-host.example" + getSharedPreferences("user", MODE_PRIVATE).getString("userhead", ""));
                             firstLevelBean.setCreateTime(System.currentTimeMillis());
                             firstLevelBean.setContent(msg);
                             firstLevelBean.setLikeCount(0);
@@ -1039,8 +1038,8 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
                             dataSort(0);
                             bottomSheetAdapter.notifyDataSetChanged();
                             rv_dialog_lists.scrollToPosition(0);
-                            mTiktok2Adapter.changCommentNum(commentPos);
-                            mTiktok2Adapter.notifyDataSetChanged();
+                            mCityListAdapter.changCommentNum(commentPos);
+                            mCityListAdapter.notifyDataSetChanged();
 
                         }
                     } catch (Exception e) {

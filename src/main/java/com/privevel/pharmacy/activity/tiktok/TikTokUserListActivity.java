@@ -60,7 +60,7 @@ import okhttp3.Call;
 public class TikTokUserListActivity extends BaseActivity<VideoView> implements BaseQuickAdapter.RequestLoadMoreListener {
 
     private VerticalViewPager mViewPager;
-    private TiktokUserListAdapter mTiktok2Adapter;
+    private TiktokUserListAdapter mUserListAdapter;
     private List<TiktokBean> mVideoList = new ArrayList<>();
     private TikTokController mController;
 
@@ -91,7 +91,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
         index = intent.getIntExtra(KEY_INDEX, 0);
         if (intent.getSerializableExtra("list") != null) {
             mList = (List<UserVideoList.DataBeanX.ResBean.DataBean>) intent.getSerializableExtra("list");
-            checkPos = intent.getIntExtra("index", 0);
+            checkPos = intent.getIntExtra(KEY_INDEX, 0);
             addData(null);
         }
         IntentFilter filter = new IntentFilter();
@@ -103,8 +103,8 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
     }
 
     private void initFunc() {
-        RelativeLayout r1 = (RelativeLayout) findViewById(R.id.rl_back);
-        r1.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rlBack = findViewById(R.id.rl_back);
+        rlBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -140,8 +140,8 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
     private void initViewPager() {
         mViewPager = findViewById(R.id.vvp);
         mViewPager.setOffscreenPageLimit(4);
-        mTiktok2Adapter = new TiktokUserListAdapter(mVideoList);
-        mTiktok2Adapter.setCallShare(new CallShare() {
+        mUserListAdapter = new TiktokUserListAdapter(mVideoList);
+        mUserListAdapter.setCallShare(new CallShare() {
             @Override
             public void shareToWx(String url, String title, String picUrl, String description) {
                 showShareDialog(url, title, picUrl, description);
@@ -160,7 +160,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                 finish();
             }
         });
-        mViewPager.setAdapter(mTiktok2Adapter);
+        mViewPager.setAdapter(mUserListAdapter);
         mViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             /**
@@ -278,7 +278,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                 mVideoList.add(tiktokBean);
             }
 
-            mTiktok2Adapter.notifyDataSetChanged();
+            mUserListAdapter.notifyDataSetChanged();
             if (pageNum == 1) {
                 commentVideoId = mList.get(checkPos).getId() + "";
 
@@ -401,7 +401,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
 
                     }
 
-                    mTiktok2Adapter.notifyDataSetChanged();
+                    mUserListAdapter.notifyDataSetChanged();
                     if (pageNum == 1) {
                         commentVideoId = userVideoList.getData().getRes().getData().get(0).getId() + "";
                         initData();
@@ -428,7 +428,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
         if (pos == 2) {
             // The adapter holds this list, so it is emptied in place rather than replaced.
             mVideoList.clear();
-            mTiktok2Adapter.notifyDataSetChanged();
+            mUserListAdapter.notifyDataSetChanged();
 
             OkHttpUtils.get().url(HttpUtils.FOCUS_API_URL)
                     .addParams("user_id", SharedPreferenceUtil.getString("user_id"))
@@ -457,9 +457,9 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                             mVideoList.add(tiktokBean);
                         }
 
-                        Log.e("onResponse", mTiktok2Adapter.toString());
+                        Log.e("onResponse", mUserListAdapter.toString());
 
-                        mTiktok2Adapter.notifyDataSetChanged();
+                        mUserListAdapter.notifyDataSetChanged();
                         //首次需要手动调用
                         if (pageNum == 1) {
                             mViewPager.setCurrentItem(pos);
@@ -625,7 +625,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
 
                         }
                     }
-                    mTiktok2Adapter.notifyDataSetChanged();
+                    mUserListAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
 
                 }
@@ -1129,8 +1129,8 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                             bottomSheetAdapter.notifyDataSetChanged();
                             rv_dialog_lists.scrollToPosition(0);
 
-                            mTiktok2Adapter.changCommentNum(commentPos);
-                            mTiktok2Adapter.notifyDataSetChanged();
+                            mUserListAdapter.changCommentNum(commentPos);
+                            mUserListAdapter.notifyDataSetChanged();
 
                         }
 

@@ -387,7 +387,7 @@ public class Tiktok2Adapter extends PagerAdapter {
      */
     public void changCommentNum(int commentId) {
         mVideoBeans.get(commentId).commentNum = String.valueOf(Integer.parseInt(mVideoBeans.get(commentId).commentNum) + 1);
-        TextView tvChat = (TextView) mCurrentView.findViewById(R.id.tv_chat);
+        TextView tvChat = mCurrentView.findViewById(R.id.tv_chat);
         tvChat.setText(mVideoBeans.get(commentId).commentNum);
     }
 
@@ -442,26 +442,26 @@ public class Tiktok2Adapter extends PagerAdapter {
 
 
         ViewHolder(View itemView) {
-            mTikTokView = (TikTokView) itemView.findViewById(R.id.tiktok_View);
+            mTikTokView = itemView.findViewById(R.id.tiktok_View);
             // These three views are looked up inside the TikTokView. The other views are looked up
             // from the root item view.
-            mTitle = (TextView) mTikTokView.findViewById(R.id.tv_title);
-            tvNickname = (TextView) mTikTokView.findViewById(R.id.tv_nickname);
-            mThumb = (ImageView) mTikTokView.findViewById(R.id.iv_thumb);
-            ivLive = (ImageView) itemView.findViewById(R.id.iv_live);
-            mPlayerContainer = (FrameLayout) itemView.findViewById(R.id.container);
-            ivLike = (ImageView) itemView.findViewById(R.id.iv_dianzan);
-            ivHead = (ImageView) itemView.findViewById(R.id.iv_head);
-            ivFocus = (ImageView) itemView.findViewById(R.id.iv_focus);
-            ivFocueRoate = (ImageView) itemView.findViewById(R.id.iv_focus_roate);
-            ivShare = (ImageView) itemView.findViewById(R.id.iv_share);
-            ivChat = (ImageView) itemView.findViewById(R.id.iv_chat);
-            tvLike = (TextView) itemView.findViewById(R.id.tv_like);
-            tvComment = (TextView) itemView.findViewById(R.id.tv_chat);
-            tvLive =  (TextView) itemView.findViewById(R.id.tv_live);
-            tvjumpLive =  (TextView) itemView.findViewById(R.id.tv_jumplive);
-            viewWave = (ImageView) itemView.findViewById(R.id.animate_wave);
-            tvShopname = (TextView) itemView.findViewById(R.id.tv_shopname);
+            mTitle = mTikTokView.findViewById(R.id.tv_title);
+            tvNickname = mTikTokView.findViewById(R.id.tv_nickname);
+            mThumb = mTikTokView.findViewById(R.id.iv_thumb);
+            ivLive = itemView.findViewById(R.id.iv_live);
+            mPlayerContainer = itemView.findViewById(R.id.container);
+            ivLike = itemView.findViewById(R.id.iv_dianzan);
+            ivHead = itemView.findViewById(R.id.iv_head);
+            ivFocus = itemView.findViewById(R.id.iv_focus);
+            ivFocueRoate = itemView.findViewById(R.id.iv_focus_roate);
+            ivShare = itemView.findViewById(R.id.iv_share);
+            ivChat = itemView.findViewById(R.id.iv_chat);
+            tvLike = itemView.findViewById(R.id.tv_like);
+            tvComment = itemView.findViewById(R.id.tv_chat);
+            tvLive = itemView.findViewById(R.id.tv_live);
+            tvjumpLive = itemView.findViewById(R.id.tv_jumplive);
+            viewWave = itemView.findViewById(R.id.animate_wave);
+            tvShopname = itemView.findViewById(R.id.tv_shopname);
             // The tag lets a pooled view hand its holder back in instantiateItem without repeating
             // the lookups.
             itemView.setTag(this);

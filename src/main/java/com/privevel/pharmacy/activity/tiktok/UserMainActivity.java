@@ -185,7 +185,7 @@ public class UserMainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         View view = View.inflate(getApplicationContext(),R.layout.alert_big_pic,null);
-                        imageView = (ImageView) view.findViewById(R.id.image);
+                        imageView = view.findViewById(R.id.image);
                         imageView.setImageDrawable(ivBigHead.getDrawable());
                         final AlertDialog.Builder builder = new AlertDialog.Builder(UserMainActivity.this);
                         builder.setView(view);
@@ -210,7 +210,7 @@ public class UserMainActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             View view = View.inflate(getApplicationContext(),R.layout.alert_big_pic,null);
-                            imageView = (ImageView) view.findViewById(R.id.image);
+                            imageView = view.findViewById(R.id.image);
                             imageView.setImageDrawable(ivBigHead.getDrawable());
                             final AlertDialog.Builder builder = new AlertDialog.Builder(UserMainActivity.this);
                             builder.setView(view);
@@ -509,35 +509,35 @@ public class UserMainActivity extends AppCompatActivity {
 
     private void initView(){
 
-        webView = (WebView) findViewById(R.id.webview_shop);
+        webView = findViewById(R.id.webview_shop);
         ininWebview();
 
-        ivBigHead = (ImageView) findViewById(R.id.iv_head_big);
+        ivBigHead = findViewById(R.id.iv_head_big);
 
-        tvLive = (TextView) findViewById(R.id.tv_live);
+        tvLive = findViewById(R.id.tv_live);
 
-        llIntroc = (LinearLayout) findViewById(R.id.ll_introc);
+        llIntroc = findViewById(R.id.ll_introc);
 
-        btnWorks = (Button) findViewById(R.id.btn_works);
-        btnShop = (Button) findViewById(R.id.btn_shop);
-        worksView = (View) findViewById(R.id.works_view);
-        shopView = (View)findViewById(R.id.shop_view);
+        btnWorks = findViewById(R.id.btn_works);
+        btnShop = findViewById(R.id.btn_shop);
+        worksView = findViewById(R.id.works_view);
+        shopView = findViewById(R.id.shop_view);
 
-        btnFocus = (Button) findViewById(R.id.btn_focus);
-        btnSend = (Button) findViewById(R.id.btn_send);
+        btnFocus = findViewById(R.id.btn_focus);
+        btnSend = findViewById(R.id.btn_send);
 
-        tvAccount = (TextView) findViewById(R.id.tv_account);
+        tvAccount = findViewById(R.id.tv_account);
 
-        tvFans = (TextView) findViewById(R.id.tv_fans_num);
-        tvFocusNum = (TextView) findViewById(R.id.tv_focus_num);
-        tvIntroc = (TextView) findViewById(R.id.tv_intro);
-        ivHead = (ImageView) findViewById(R.id.iv_head);
-        tvZan = (TextView) findViewById(R.id.tv_zan_num);
-        tvMarket = (TextView) findViewById(R.id.tv_market);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
+        tvFans = findViewById(R.id.tv_fans_num);
+        tvFocusNum = findViewById(R.id.tv_focus_num);
+        tvIntroc = findViewById(R.id.tv_intro);
+        ivHead = findViewById(R.id.iv_head);
+        tvZan = findViewById(R.id.tv_zan_num);
+        tvMarket = findViewById(R.id.tv_market);
+        tvAddress = findViewById(R.id.tv_address);
 
-        llAdress = (LinearLayout) findViewById(R.id.ll_address);
-        llMarket = (LinearLayout) findViewById(R.id.ll_market);
+        llAdress = findViewById(R.id.ll_address);
+        llMarket = findViewById(R.id.ll_market);
 
 
         tvMarket.setOnClickListener(new View.OnClickListener() {
@@ -579,13 +579,13 @@ public class UserMainActivity extends AppCompatActivity {
 
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitle(" ");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_user);
+        recyclerView = findViewById(R.id.recyclerview_user);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,3);
 
@@ -626,9 +626,9 @@ public class UserMainActivity extends AppCompatActivity {
         TextView tvLike;
         public CityViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivHead = (ImageView) itemView.findViewById(R.id.iv_head);
-            ivCover = (ImageView) itemView.findViewById(R.id.iv_cover);
-            tvLike = (TextView) itemView.findViewById(R.id.tv_like);
+            ivHead = itemView.findViewById(R.id.iv_head);
+            ivCover = itemView.findViewById(R.id.iv_cover);
+            tvLike = itemView.findViewById(R.id.tv_like);
         }
     }
 
