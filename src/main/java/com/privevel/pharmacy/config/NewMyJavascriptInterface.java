@@ -263,11 +263,11 @@ public class NewMyJavascriptInterface {
         Log.e("loginIm", "0");
         SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         String ownUid = preferences.getString("imid", "0").replaceAll("sgys", "");
-        String from_uid2 = "user" + ownUid;
-        UserInfo.getInstance().setUserId(from_uid2);
-        String sig = GenerateTestUserSig.genTestUserSig(from_uid2);
+        String imUserId = "user" + ownUid;
+        UserInfo.getInstance().setUserId(imUserId);
+        String sig = GenerateTestUserSig.genTestUserSig(imUserId);
         UserInfo.getInstance().setUserSig(sig);
-        TUIKit.login(from_uid2, sig, new IUIKitCallBack() {
+        TUIKit.login(imUserId, sig, new IUIKitCallBack() {
             @Override
             public void onError(String module, final int errCode, final String errMsg) {
 
@@ -288,17 +288,17 @@ public class NewMyJavascriptInterface {
     }
 
     private void loginIm(final String from_uid, final String to_uid, final String userAvatar, final String to_name, String to_user_type) {
-        String from_uid2 = "user" + from_uid;
+        String imUserId = "user" + from_uid;
         try {
             SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             Log.e("loginIm", "1" + from_uid);
             String toUidEnd = preferences.getString("imid", "0");
             String fromuid = toUidEnd.replaceAll("sgys", "");
-            from_uid2 = "user" + fromuid;
-            UserInfo.getInstance().setUserId(from_uid2);
-            String sig = GenerateTestUserSig.genTestUserSig(from_uid2);
+            imUserId = "user" + fromuid;
+            UserInfo.getInstance().setUserId(imUserId);
+            String sig = GenerateTestUserSig.genTestUserSig(imUserId);
             UserInfo.getInstance().setUserSig(sig);
-            TUIKit.login(from_uid2, sig, new IUIKitCallBack() {
+            TUIKit.login(imUserId, sig, new IUIKitCallBack() {
                 @Override
                 public void onError(String module, final int errCode, final String errMsg) {
 

@@ -917,8 +917,8 @@ public class ChatActivity extends BaseActivity {
         MultipartBody.Builder requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
 
-        RequestBody body1 = RequestBody.create(MediaType.parse("image/*"), f);
-        requestBody.addFormDataPart("file", f.getName(), body1);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), f);
+        requestBody.addFormDataPart("file", f.getName(), fileBody);
 
         Request request = new Request.Builder()
                 .url(AppUrlManager.UPDATAIMG)
@@ -1110,8 +1110,8 @@ public class ChatActivity extends BaseActivity {
         MultipartBody.Builder requestBody = new MultipartBody.Builder()
             .setType(MultipartBody.FORM);
 
-        RequestBody body1 = RequestBody.create(MediaType.parse("image/*"), f);
-        requestBody.addFormDataPart("file", f.getName(), body1);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), f);
+        requestBody.addFormDataPart("file", f.getName(), fileBody);
 
         Request request = new Request.Builder()
             .url(AppUrlManager.UPDATAIMG)

@@ -57,11 +57,11 @@ public class MessageIMAdapter extends BaseRecyclerAdapter<MessageBean> {
                 return new MessageImageHolder(imageView);
             case 3://语音通话
             case 4://视频通话
-                View view3 = mInflater.inflate(R.layout.item_message_text, parent, false);
-                return new MessageTextHolder(view3);
+                View callView = mInflater.inflate(R.layout.item_message_text, parent, false);
+                return new MessageTextHolder(callView);
             case 5://语音消息
-                View view4 = mInflater.inflate(R.layout.item_message_audio, parent, false);
-                return new MessageAudioHolder(view4);
+                View audioView = mInflater.inflate(R.layout.item_message_audio, parent, false);
+                return new MessageAudioHolder(audioView);
             default:
                 View defaultView = mInflater.inflate(R.layout.item_message, parent, false);
                 return new MessageBaseHolder(defaultView);

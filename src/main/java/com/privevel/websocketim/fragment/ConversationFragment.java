@@ -53,8 +53,8 @@ public class ConversationFragment extends BaseFragment {
 
     private static boolean isAppLive = false;
 
-    public static void setData(boolean isAppLive1) {
-        isAppLive = isAppLive1;
+    public static void setData(boolean isAppLive) {
+        ConversationFragment.isAppLive = isAppLive;
     }
 
     public static ConversationFragment newInstance(String fromUid, String userSig) {

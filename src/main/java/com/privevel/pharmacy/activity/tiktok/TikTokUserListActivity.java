@@ -483,9 +483,9 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
     }
 
 
-    private void showShareDialog(String urlp, String nickname, String picurl, String ttl) {
+    private void showShareDialog(String url, String title, String picurl, String desc) {
 
-        Log.e("showShareDialog", urlp + "--" + nickname + "--" + picurl + "--" + ttl);
+        Log.e("showShareDialog", url + "--" + title + "--" + picurl + "--" + desc);
 
         View inflate = View.inflate(this, R.layout.share_dialog, null);
         Dialog dialog = new Dialog(this, R.style.DialogTheme);
@@ -500,14 +500,14 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                shareVideo(urlp, nickname, "1", picurl, ttl);
+                shareVideo(url, title, "1", picurl, desc);
             }
         });
         inflate.findViewById(R.id.iv_friendcircle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                shareVideo(urlp, nickname, "0", picurl, ttl);
+                shareVideo(url, title, "0", picurl, desc);
             }
         });
         inflate.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
@@ -531,7 +531,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
     /**
      * 分享到微信
      */
-    public void shareVideo(String urlp, String nickname, String ttl, String picUrl, String ttl2) {
+    public void shareVideo(String url, String title, String shareType, String picUrl, String desc) {
         final Bitmap[] bitmap = new Bitmap[1];
         try {
             Glide.with(this)
@@ -546,25 +546,25 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                             Log.e("shareVideo", "1");
                             bitmap[0] = drawableToBitmap(drawable);
 
-                            jumpShare(ttl, urlp, nickname, ttl2, bitmap);
+                            jumpShare(shareType, url, title, desc, bitmap);
                         }
                     });
         } catch (Exception e) {
             Log.e("shareVideo", "0");
 
             bitmap[0] = BitmapFactory.decodeResource(getResources(), R.drawable.send_img);
-            jumpShare(ttl, urlp, nickname, ttl2, bitmap);
+            jumpShare(shareType, url, title, desc, bitmap);
         }
 
 
     }
 
-    private void jumpShare(String ttl, String urlp, String nickname, String ttl2, Bitmap[] bitmap) {
+    private void jumpShare(String shareType, String url, String title, String desc, Bitmap[] bitmap) {
         // last argument: 0 = chat session, 1 = moments timeline
-        if (ttl.equals("1")) {
-            WxShareUtils.shareWeb(TikTokUserListActivity.this, "YOUR_WX_APP_ID", urlp, nickname, ttl2, bitmap[0], 0);
+        if (shareType.equals("1")) {
+            WxShareUtils.shareWeb(TikTokUserListActivity.this, "YOUR_WX_APP_ID", url, title, desc, bitmap[0], 0);
         } else
-            WxShareUtils.shareWeb(TikTokUserListActivity.this, "YOUR_WX_APP_ID", urlp, nickname, ttl2, bitmap[0], 1);
+            WxShareUtils.shareWeb(TikTokUserListActivity.this, "YOUR_WX_APP_ID", url, title, desc, bitmap[0], 1);
     }
 
     public static final Bitmap drawableToBitmap(Drawable drawable) {
@@ -892,8 +892,8 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
             }
 
             @Override
-            public void onSlide(@NonNull View bottomSheet, float slideOffset2) {
-                slideOffset = slideOffset2;
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
+                TikTokUserListActivity.this.slideOffset = slideOffset;
             }
         });
 
@@ -1029,20 +1029,20 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
     private void addComment(final boolean b, final MultiItemEntity msgData, int position, String msg) {
         final String userName = SharedPreferenceUtil.getString("user_id");
         if (position >= 0) {
-            String parentid4 = "";
+            String parentId = "";
             if (msgData instanceof FirstLevelBean) {
                 FirstLevelBean item = (FirstLevelBean) msgData;
                 positionCount = item.getPositionCount() + 1;
                 pos= item.getPosition();
                 replyUserName=item.getUserName();
-                parentid4 = item.getId();
+                parentId = item.getId();
 
             } else if (msgData instanceof SecondLevelBean) {
                 SecondLevelBean item = (SecondLevelBean) msgData;
                 positionCount = item.getPositionCount() + 1;
                 pos= item.getPosition();
                 replyUserName=item.getUserName();
-                parentid4 = item.getFirstId();
+                parentId = item.getFirstId();
             }
             // Only the video's author replies; the author is the current video's, as the feed takes it.
             authorId = mVideoList.get(mCurPos).authorId;
@@ -1050,7 +1050,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                 return;
 
             OkHttpUtils.get().url("http://api.app-server.example/api/Recordingvideo/comment_reply")
-                    .addParams("id", parentid4)
+                    .addParams("id", parentId)
                     .addParams("content", msg)
                     .addParams("user_id", SharedPreferenceUtil.getString("user_id"))
                     .build().execute(new StringCallback() {
@@ -1154,7 +1154,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
 
         void jumpUserInfo(String type, int status, String authorId, String coverImg, String imgUrlTitleOnly);
 
-        void shareToWx(String urlp, String nickname, String ttl, String ttl2);
+        void shareToWx(String url, String title, String picUrl, String desc);
 
         void showComment(String id, int pos);
     }

@@ -219,7 +219,6 @@ public class TiktokCityListAdapter extends PagerAdapter {
             viewHolder.ivFocus.setVisibility(View.INVISIBLE);
         }
 
-        final ViewHolder finalViewHolder1 = viewHolder;
         viewHolder.ivLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,17 +227,17 @@ public class TiktokCityListAdapter extends PagerAdapter {
                 // stays "0". A likeNum that is not an integer string throws NumberFormatException
                 // here.
                 if (item.likeCount == 1) {
-                    Glide.with(context).load(R.drawable.bed).placeholder(R.drawable.bed).into(finalViewHolder1.ivLike);
+                    Glide.with(context).load(R.drawable.bed).placeholder(R.drawable.bed).into(viewHolder.ivLike);
                     item.likeCount = 2;
-                    finalViewHolder1.tvLike.setText(String.valueOf(Math.max(Integer.parseInt(item.likeNum) - 1, 0)));
+                    viewHolder.tvLike.setText(String.valueOf(Math.max(Integer.parseInt(item.likeNum) - 1, 0)));
                     item.likeNum = String.valueOf(Math.max(Integer.parseInt(item.likeNum) - 1, 0));
-                    finalViewHolder1.ivLike.setBackground(context.getDrawable(R.drawable.bed));
+                    viewHolder.ivLike.setBackground(context.getDrawable(R.drawable.bed));
                 } else {
-                    finalViewHolder1.tvLike.setText(String.valueOf(Integer.parseInt(item.likeNum) + 1));
+                    viewHolder.tvLike.setText(String.valueOf(Integer.parseInt(item.likeNum) + 1));
                     item.likeNum = String.valueOf(Integer.parseInt(item.likeNum) + 1);
-                    Glide.with(context).load(R.drawable.axc).placeholder(R.drawable.axc).into(finalViewHolder1.ivLike);
+                    Glide.with(context).load(R.drawable.axc).placeholder(R.drawable.axc).into(viewHolder.ivLike);
                     item.likeCount = 1;
-                    finalViewHolder1.ivLike.setBackground(context.getDrawable(R.drawable.axc));
+                    viewHolder.ivLike.setBackground(context.getDrawable(R.drawable.axc));
                 }
 
                 OkHttpUtils.get()

@@ -77,7 +77,7 @@ public class TiktokFocusAdapter extends Tiktok2Adapter {
         }
 
 
-        ViewHolder viewHolder = null;
+        ViewHolder viewHolder;
         if (itemView == null) {
             itemView = LayoutInflater.from(mcontext).inflate(R.layout.item_tik_tok, container, false);
             viewHolder = new ViewHolder(itemView);
@@ -155,7 +155,6 @@ public class TiktokFocusAdapter extends Tiktok2Adapter {
 
         if(item.focusStatus.equals("0")){
 
-            final ViewHolder viewHolder1 = viewHolder;
             viewHolder.ivFocus.setVisibility(View.VISIBLE);
             viewHolder.ivFocus.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -184,7 +183,7 @@ public class TiktokFocusAdapter extends Tiktok2Adapter {
                                         // other code leaves it visible so the user can tap again.
                                         if (focusStatus.getCode() == 1) {
                                             item.focusStatus = "1";
-                                            viewHolder1.ivFocus.setVisibility(View.INVISIBLE);
+                                            viewHolder.ivFocus.setVisibility(View.INVISIBLE);
                                         }
                                     } catch (Exception e) {
 
@@ -198,9 +197,6 @@ public class TiktokFocusAdapter extends Tiktok2Adapter {
             viewHolder.ivFocus.setVisibility(View.INVISIBLE);
         }
 
-        // A final copy is needed because the anonymous listener cannot capture the non-final
-        // viewHolder.
-        final ViewHolder viewHolder1 = viewHolder;
         viewHolder.ivLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,22 +206,22 @@ public class TiktokFocusAdapter extends Tiktok2Adapter {
                 // fails, so the shown count can differ from the server.
                 if (item.likeCount == 1) {
                     Glide.with(mcontext).load(R.drawable.bed).placeholder(R.drawable.bed)
-                            .into(viewHolder1.ivLike);
+                            .into(viewHolder.ivLike);
                     item.likeCount = 2;
                     // The count is clamped at zero, e.g. "0" stays "0" on unlike; likeNum must
                     // parse as an integer or this click throws.
-                    viewHolder1.tvLike.setText(String.valueOf(Math.max(Integer.parseInt(item.likeNum) - 1, 0)));
+                    viewHolder.tvLike.setText(String.valueOf(Math.max(Integer.parseInt(item.likeNum) - 1, 0)));
                     item.likeNum=String.valueOf(Math.max(Integer.parseInt(item.likeNum) - 1, 0));
-                    viewHolder1.ivLike.setBackground(mcontext.getDrawable(R.drawable.bed));
+                    viewHolder.ivLike.setBackground(mcontext.getDrawable(R.drawable.bed));
 
                 } else {
                     Glide.with(mcontext).load(R.drawable.axc).placeholder(R.drawable.axc)
-                            .into(viewHolder1.ivLike);
+                            .into(viewHolder.ivLike);
                     item.likeCount = 1;
                     // No upper clamp on like: "41" becomes "42".
-                    viewHolder1.tvLike.setText(String.valueOf(Integer.parseInt(item.likeNum) + 1));
+                    viewHolder.tvLike.setText(String.valueOf(Integer.parseInt(item.likeNum) + 1));
                     item.likeNum=String.valueOf(Integer.parseInt(item.likeNum) + 1);
-                    viewHolder1.ivLike.setBackground(mcontext.getDrawable(R.drawable.axc));
+                    viewHolder.ivLike.setBackground(mcontext.getDrawable(R.drawable.axc));
 
                 }
 
