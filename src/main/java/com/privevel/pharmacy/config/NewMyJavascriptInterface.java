@@ -642,9 +642,9 @@ public class NewMyJavascriptInterface {
 
     @JavascriptInterface
     public String setNickName() {
-        String usernmae = CacheDiskStaticUtils.getString("nickname");
-        Log.e("=========nickname", "" + usernmae);
-        return usernmae;
+        String nickname = CacheDiskStaticUtils.getString("nickname");
+        Log.e("=========nickname", "" + nickname);
+        return nickname;
     }
 
     @JavascriptInterface

@@ -92,9 +92,9 @@ public class MessageIMAdapter extends BaseRecyclerAdapter<MessageBean> {
                 // fixed host. Otherwise the message's own avatar URL is used.
                 if (!fromUserId.contains("sgys")) {
                     SharedPreferences shared = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-                    String headUrlA = shared.getString("userhead", "");
+                    String userhead = shared.getString("userhead", "");
                     requestManager
-                            .load("http://im-host.example" + headUrlA)
+                            .load("http://im-host.example" + userhead)
                             .error(R.mipmap.default_head)
                             .into(baseViewHolder.conversationIconRight);
                 }else {

@@ -118,9 +118,9 @@ public class TikTokCityListActivity extends BaseActivity<VideoView> implements B
         findViewById(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextView viewCurrentItems = mCityListAdapter.mCurrentView.findViewById(R.id.tv_like);
+                TextView tvLike = mCityListAdapter.mCurrentView.findViewById(R.id.tv_like);
                 Intent intent = getIntent();
-                intent.putExtra("change_zan",""+viewCurrentItems.getText().toString());
+                intent.putExtra("change_zan",""+tvLike.getText().toString());
                 setResult(1002,intent);
                 finish();
             }

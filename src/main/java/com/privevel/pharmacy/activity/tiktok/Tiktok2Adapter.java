@@ -111,9 +111,9 @@ public class Tiktok2Adapter extends PagerAdapter {
             viewHolder.tvShopname.setText(tiktokBean.shopName);
             // setCompoundDrawables only draws a drawable whose bounds are set. The 20dp bounds
             // here size the icon.
-            Drawable drawableicon = context.getDrawable(R.drawable.market);
-            drawableicon.setBounds(0, 0, SizeUtils.dp2px(20), SizeUtils.dp2px(20));
-            viewHolder.tvShopname.setCompoundDrawables(drawableicon, null, null, null);
+            Drawable drawableLeft = context.getDrawable(R.drawable.market);
+            drawableLeft.setBounds(0, 0, SizeUtils.dp2px(20), SizeUtils.dp2px(20));
+            viewHolder.tvShopname.setCompoundDrawables(drawableLeft, null, null, null);
             viewHolder.tvShopname.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -113,10 +113,10 @@ public class TiktokFocusAdapter extends Tiktok2Adapter {
             viewHolder.tvShopname.setVisibility(View.VISIBLE);
             viewHolder.tvShopname.setText(item.shopName);
 
-            Drawable draight;
-            draight = mcontext.getDrawable(R.drawable.market);
-            draight.setBounds(0, 0, SizeUtils.dp2px(20), SizeUtils.dp2px(20));
-            viewHolder.tvShopname.setCompoundDrawables(draight, null, null, null);
+            Drawable drawableLeft;
+            drawableLeft = mcontext.getDrawable(R.drawable.market);
+            drawableLeft.setBounds(0, 0, SizeUtils.dp2px(20), SizeUtils.dp2px(20));
+            viewHolder.tvShopname.setCompoundDrawables(drawableLeft, null, null, null);
             // The listener captures this position's item, so it is replaced on each bind rather
             // than left from the recycled view.
             viewHolder.tvShopname.setOnClickListener(new View.OnClickListener() {

@@ -109,11 +109,11 @@ public class TiktokUserListAdapter extends PagerAdapter {
         }else{
             viewHolder.tvShopname.setVisibility(View.VISIBLE);
             viewHolder.tvShopname.setText(bean.shopName);
-            Drawable dw = context.getDrawable(R.drawable.market);
+            Drawable drawableLeft = context.getDrawable(R.drawable.market);
             // The compound drawable needs explicit bounds because setCompoundDrawables does not
             // size it; 20dp square on the left of the text.
-            dw.setBounds(0, 0, SizeUtils.dp2px(20), SizeUtils.dp2px(20));
-            viewHolder.tvShopname.setCompoundDrawables(dw,null,null,null);
+            drawableLeft.setBounds(0, 0, SizeUtils.dp2px(20), SizeUtils.dp2px(20));
+            viewHolder.tvShopname.setCompoundDrawables(drawableLeft,null,null,null);
             viewHolder.tvShopname.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
