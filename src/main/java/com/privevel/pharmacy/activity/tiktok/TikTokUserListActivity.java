@@ -615,8 +615,8 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                             for (int c = 0; c < mViewPager.getChildCount(); c++) {
                                 View itemView = mViewPager.getChildAt(c);
                                 if (((TiktokUserListAdapter.ViewHolder) itemView.getTag()).mPosition == i) {
-                                    ImageView viewById = itemView.findViewById(R.id.iv_focus);
-                                    viewById.setVisibility(change_focus.equals("0") ? View.VISIBLE : View.INVISIBLE);
+                                    ImageView ivFocus = itemView.findViewById(R.id.iv_focus);
+                                    ivFocus.setVisibility(change_focus.equals("0") ? View.VISIBLE : View.INVISIBLE);
                                 }
                             }
 
@@ -900,19 +900,18 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
         initListener();
     }
 
-    private void initInputTextMsgDialog(View view, boolean requestFocus, MultiItemEntity data, int position) {
+    private void initInputTextMsgDialog(View view, boolean isReply, MultiItemEntity data, int position) {
         dismissInputDialog();
         if (view != null) {
             offsetY = view.getTop();
-            int h = offsetY;
-            scrollLocation(h);
+            scrollLocation(offsetY);
         }
         if (inputTextMsgDialog == null) {
             inputTextMsgDialog = new InputTextMsgDialog(this, R.style.dialog);
             inputTextMsgDialog.setmOnTextSendListener(new InputTextMsgDialog.OnTextSendListener() {
                 @Override
                 public void onTextSend(String msg) {
-                    addComment(requestFocus, data, position, msg);
+                    addComment(isReply, data, position, msg);
                 }
 
                 @Override
@@ -1026,7 +1025,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
         inputTextMsgDialog.show();
     }
 
-    private void addComment(final boolean b, final MultiItemEntity msgData, int position, String msg) {
+    private void addComment(final boolean isReply, final MultiItemEntity msgData, int position, String msg) {
         final String userName = SharedPreferenceUtil.getString("user_id");
         if (position >= 0) {
             String parentId = "";
@@ -1069,7 +1068,7 @@ public class TikTokUserListActivity extends BaseActivity<VideoView> implements B
                         if (sendMsgResp.getCode() == 1) {
                             SecondLevelBean item = new SecondLevelBean();
                             item.setReplyUserName(replyUserName);
-                            item.setIsReply(b ? 1 : 0);
+                            item.setIsReply(isReply ? 1 : 0);
                             item.setContent(msg);
                             item.setHeadImg("http://api.app-server.example" + getSharedPreferences("user", MODE_PRIVATE).getString("userhead", ""));
                             item.setCreateTime(System.currentTimeMillis());
