@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -384,37 +383,13 @@ public class TiktokCityListAdapter extends PagerAdapter {
     }
 
     /**
-     * Caches the child views of one page. The title, nickname and thumbnail are looked up inside
-     * the TikTokView, and the rest are looked up from the page root.
+     * Cached child views of item_tik_tok, stored in the root view's tag so recycled pages skip the
+     * lookups; Tiktok2Adapter's holder does the lookups.
      */
-    public static class ViewHolder {
-        public TextView mTitle, tvLike, tvComment, tvLive, tvjumpLive, tvNickname, tvShopname;
-        public ImageView mThumb, ivLike, ivHead, ivShare, ivChat, ivFocus, ivFocueRoate, viewWave;
-        public FrameLayout mPlayerContainer;
-        public TikTokView mTikTokView;
-        public int mPosition;
+    public static class ViewHolder extends Tiktok2Adapter.ViewHolder {
 
-        ViewHolder(View view) {
-            mTikTokView = view.findViewById(R.id.tiktok_View);
-            mTitle = mTikTokView.findViewById(R.id.tv_title);
-            tvNickname = mTikTokView.findViewById(R.id.tv_nickname);
-            mThumb = mTikTokView.findViewById(R.id.iv_thumb);
-            mPlayerContainer = view.findViewById(R.id.container);
-            ivLike = view.findViewById(R.id.iv_dianzan);
-            ivHead = view.findViewById(R.id.iv_head);
-            ivFocus = view.findViewById(R.id.iv_focus);
-            ivFocueRoate = view.findViewById(R.id.iv_focus_roate);
-            ivShare = view.findViewById(R.id.iv_share);
-            ivChat = view.findViewById(R.id.iv_chat);
-            tvLike = view.findViewById(R.id.tv_like);
-            tvComment = view.findViewById(R.id.tv_chat);
-            tvLive = view.findViewById(R.id.tv_live);
-            tvjumpLive = view.findViewById(R.id.tv_jumplive);
-            tvShopname = view.findViewById(R.id.tv_shopname);
-            viewWave = view.findViewById(R.id.animate_wave);
-            // The tag lets instantiateItem get the holder back from a pooled view without
-            // searching for the children again.
-            view.setTag(this);
+        ViewHolder(View itemView) {
+            super(itemView);
         }
     }
 

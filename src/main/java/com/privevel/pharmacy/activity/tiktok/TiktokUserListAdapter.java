@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -359,53 +358,14 @@ public class TiktokUserListAdapter extends PagerAdapter {
         context.startActivity(intent);
     }
 
-    public static class ViewHolder {
-        public TikTokView mTikTokView;
-        public ImageView mThumb;
-        public FrameLayout mPlayerContainer;
-        public TextView mTitle;
-        public TextView tvNickname;
-        public ImageView ivLike; //点赞
-        public ImageView ivHead; //头像
-        public ImageView ivFocus; //关注
-        public ImageView ivFocueRoate;
-        public ImageView ivShare;
-        public ImageView ivChat;
-        public TextView tvLike;
-        public TextView tvComment;
-        public int mPosition;
+    /**
+     * Cached child views of item_tik_tok, stored in the root view's tag so recycled pages skip the
+     * lookups; Tiktok2Adapter's holder does the lookups.
+     */
+    public static class ViewHolder extends Tiktok2Adapter.ViewHolder {
 
-        public TextView tvLive;
-        public TextView tvjumpLive;
-        public ImageView viewWave;
-        public TextView tvShopname;
-
-        /**
-         * Looks up title, nickname and thumbnail inside the TikTokView and the rest from the item
-         * root; the holder is stored as the view tag for reuse.
-         */
         ViewHolder(View itemView) {
-            mTikTokView = itemView.findViewById(R.id.tiktok_View);
-            mTitle = mTikTokView.findViewById(R.id.tv_title);
-            tvNickname = mTikTokView.findViewById(R.id.tv_nickname);
-            mThumb = mTikTokView.findViewById(R.id.iv_thumb);
-            mPlayerContainer = itemView.findViewById(R.id.container);
-
-            ivLike = itemView.findViewById(R.id.iv_dianzan);
-            ivHead = itemView.findViewById(R.id.iv_head);
-            ivFocus = itemView.findViewById(R.id.iv_focus);
-            ivFocueRoate = itemView.findViewById(R.id.iv_focus_roate);
-            ivShare = itemView.findViewById(R.id.iv_share);
-            ivChat = itemView.findViewById(R.id.iv_chat);
-            tvLike = itemView.findViewById(R.id.tv_like);
-            tvComment = itemView.findViewById(R.id.tv_chat);
-
-            tvLive = itemView.findViewById(R.id.tv_live);
-            tvjumpLive = itemView.findViewById(R.id.tv_jumplive);
-            viewWave = itemView.findViewById(R.id.animate_wave);
-            tvShopname = itemView.findViewById(R.id.tv_shopname);
-
-            itemView.setTag(this);
+            super(itemView);
         }
     }
 
